@@ -35,8 +35,8 @@ public class ShopServer {
     public final JSONObject settings;
     /** Every call answered, as "VERB model/action", for what a test needs to see was sent. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    /** While set, session/login is refused. */
-    public volatile boolean refuseLogin;
+    /** Calls ("VERB model/action") that the server refuses while they are in here, as when it is down. */
+    public final java.util.Set<String> refused = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     private final HttpServer http;
     private final List<JSONObject> categories = new ArrayList<>();
@@ -146,6 +146,7 @@ public class ShopServer {
                 } else if (!route.equals("POST session/login")) {
                     throw new Refused(401, "no token");
                 }
+                if (refused.contains(route)) throw new Refused(503, "unavailable");
                 body = answer(route, user, query, form).toString().getBytes(StandardCharsets.UTF_8);
                 calls.add(route);
             }
@@ -166,7 +167,6 @@ public class ShopServer {
     private Object answer(String route, User user, Map<String, String> query, Map<String, String> form) throws JSONException {
         switch (route) {
             case "POST session/login": {
-                if (refuseLogin) throw new Refused(403, "login refused");
                 String serial = value(form, "serial");
                 User found = usersBySerial.get(serial);
                 if (found == null) {

@@ -68,6 +68,17 @@ public abstract class ShopCase {
         return activity;
     }
 
+    /** Closes the app and starts it again: a new login. */
+    protected MainActivity restart() {
+        controller.pause().stop().destroy();
+        return start();
+    }
+
+    protected <T extends Controller> T openProduct(int position) {
+        tapRow(grid(), position);
+        return (T) waitFor(com.fenmevik.stafftrendy.controller.ProductPage.class);
+    }
+
     protected MainActivity launch(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
