@@ -188,6 +188,11 @@ public abstract class ShopCase {
         return names;
     }
 
+    /** Presses a button of the latest alert. */
+    protected void press(int button) {
+        tap(((android.support.v7.app.AlertDialog) dialog()).getButton(button));
+    }
+
     protected Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
