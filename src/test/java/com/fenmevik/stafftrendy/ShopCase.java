@@ -75,6 +75,8 @@ public abstract class ShopCase {
     }
 
     protected <T extends Controller> T openProduct(int position) {
+        waitFor(MainPage.class);
+        waitUntil("the product", () -> products().size() > position);
         tapRow(grid(), position);
         return (T) waitFor(com.fenmevik.stafftrendy.controller.ProductPage.class);
     }

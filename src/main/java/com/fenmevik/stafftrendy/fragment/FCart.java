@@ -55,8 +55,7 @@ public class FCart extends MyFragment {
             list.addFooterView(footer);
             // Covers setList having run before the view existed.
             if(adapter==null && model!=null) {
-                adapter=new CartItemAdapter(getActivity(),model.getItems()).setAdapterEventListener(this);
-                list.setAdapter(adapter);
+                setList(getActivity(),model);
             }
         }
         return view;
@@ -67,6 +66,8 @@ public class FCart extends MyFragment {
      */
     public void setList(Activity activity,CartModel model){
         this.model=model;
+        // Without a view yet, onCreateView shows the stored model.
+        if(loaderView==null) return;
         if(model.getItems().size()==0){
             loaderView.setState(LoaderView.STATE_EMPTY);
         }else {

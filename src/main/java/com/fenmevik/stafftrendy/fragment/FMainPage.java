@@ -77,16 +77,6 @@ public class FMainPage extends MyFragment implements PaginatorList.PaginatorEven
         return view;
     }
 
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        SettingsItem settings = App.getInstance().getAuthManager().getSession().getSettings();
-        if (settings.isShowInviteDialog()) {
-            settings.setShowInviteDialog(false);
-            showInviteDialog(settings);
-        }
-    }
-
     private void search(String word) {
         FragmentEvent(2, 0, new MVCData().setTag("search", word.trim()));
     }
@@ -121,6 +111,11 @@ public class FMainPage extends MyFragment implements PaginatorList.PaginatorEven
         paginatorList.setList(grid);
         paginatorList.setEventListener(this);
         paginatorList.startLoading();
+        SettingsItem settings = App.getInstance().getAuthManager().getSession().getSettings();
+        if (settings.isShowInviteDialog()) {
+            settings.setShowInviteDialog(false);
+            showInviteDialog(settings);
+        }
     }
 
     public PaginatorList getPaginatorList() {
