@@ -95,6 +95,6 @@ public class FCart extends MyFragment {
     }
     private void setPriceText(Activity activity){
         ((TextView)footer.findViewById(R.id.cart_total)).setText(model.getTotalStr(activity));
-        ((TextView)footer.findViewById(R.id.cart_delivery)).setText(PriceFormat.getDeliveryPrice(getContext(),model.getDelivery()));
+        ((TextView)footer.findViewById(R.id.cart_delivery)).setText(PriceFormat.getDeliveryPrice(activity,model.getDelivery()));
     }
 }
