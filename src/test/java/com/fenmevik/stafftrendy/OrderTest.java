@@ -27,27 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 6 (cart), job 7 (checkout) and job 8 (my orders and their messages). */
 public class OrderTest extends ShopCase {
-    private static final int[] FIELDS = {R.id.fname, R.id.sname, R.id.mname, R.id.phone, R.id.city, R.id.warehouse, R.id.state};
-
-    /** Puts the scarf (no size) and the summer dress (a size) in the cart, and opens the cart. */
-    private ListView fillCart() {
-        start();
-        openProduct(2);
-        tap(R.id.btn_cart);
-        waitUntil("the cart counter", () -> App.getInstance().getDrawerMenu().getCartItem().getCount() == 1);
-        press(DialogInterface.BUTTON_NEGATIVE);
-        openProduct(0);
-        tap(R.id.btn_cart);
-        ((EditText) dialog().findViewById(R.id.value1)).setText("170");
-        ((EditText) dialog().findViewById(R.id.value2)).setText("60");
-        tap(dialog().findViewById(R.id.btn_ok));
-        waitUntil("the cart counter", () -> App.getInstance().getDrawerMenu().getCartItem().getCount() == 2);
-        press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(Cart.class);
-        waitUntil("the cart", () -> ((ListView) screen(R.id.list)).getCount() == 3);
-        return (ListView) screen(R.id.list);
-    }
-
     private String row(ListView list, int position, int id) {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
@@ -85,15 +64,6 @@ public class OrderTest extends ShopCase {
         assertEquals(0, App.getInstance().getDrawerMenu().getCartItem().getCount());
     }
 
-    private void openCheckout() {
-        ListView cart = fillCart();
-        tap(cart.getChildAt(2).findViewById(R.id.cart_btn_order));
-        waitFor(OrderPage.class);
-        assertEquals("Оформление заказа", title());
-        String[] values = {"Тарас", "Шевченко", "Григорьевич", "+380501234567", "Киев", "Отделение 1", "Киевская"};
-        for (int i = 0; i < FIELDS.length; i++) type(FIELDS[i], values[i]);
-    }
-
     @Test
     public void checkoutSendsTheOrderConfirmsItAndGoesBackToTheCatalogue() {
         openCheckout();
@@ -125,18 +95,6 @@ public class OrderTest extends ShopCase {
         assertTrue(current() instanceof OrderPage);
         assertEquals("Киев", text(R.id.city));
         assertEquals(2, App.getInstance().getDrawerMenu().getCartItem().getCount());
-    }
-
-    /** Places an order of the cart's two items and opens the list of orders. */
-    private MyOrderModel placeOrderAndOpenMyOrders() {
-        openCheckout();
-        tap(R.id.btn_order);
-        waitFor(MainPage.class);
-        press(DialogInterface.BUTTON_POSITIVE);
-        tapDrawer(R.id.dw_btn_myorder);
-        waitFor(OrderList.class);
-        waitUntil("the orders", () -> ((ListView) screen(R.id.list)).getCount() == 1);
-        return App.getInstance().getOrderMessageManager().getOrders().get(0);
     }
 
     @Test

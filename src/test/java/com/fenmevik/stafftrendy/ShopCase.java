@@ -1,5 +1,6 @@
 package com.fenmevik.stafftrendy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.content.DialogInterface;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenmevik.stafftrendy.base.App;
+import com.fenmevik.stafftrendy.model.MyOrderModel;
+import com.fenmevik.stafftrendy.controller.OrderList;
+import com.fenmevik.stafftrendy.controller.OrderPage;
+import com.fenmevik.stafftrendy.controller.Cart;
 import com.fenmevik.stafftrendy.base.C;
 import com.fenmevik.stafftrendy.base.Controller;
 import com.fenmevik.stafftrendy.base.PushService;
@@ -188,6 +195,48 @@ public abstract class ShopCase {
             names.add(((com.fenmevik.stafftrendy.model.Product) product).getName());
         }
         return names;
+    }
+
+    protected static final int[] ORDER_FIELDS = {R.id.fname, R.id.sname, R.id.mname, R.id.phone, R.id.city, R.id.warehouse, R.id.state};
+
+    /** Puts the scarf (no size) and the summer dress (a size) in the cart, and opens the cart. */
+    protected ListView fillCart() {
+        start();
+        openProduct(2);
+        tap(R.id.btn_cart);
+        waitUntil("the cart counter", () -> App.getInstance().getDrawerMenu().getCartItem().getCount() == 1);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        openProduct(0);
+        tap(R.id.btn_cart);
+        ((EditText) dialog().findViewById(R.id.value1)).setText("170");
+        ((EditText) dialog().findViewById(R.id.value2)).setText("60");
+        tap(dialog().findViewById(R.id.btn_ok));
+        waitUntil("the cart counter", () -> App.getInstance().getDrawerMenu().getCartItem().getCount() == 2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(Cart.class);
+        waitUntil("the cart", () -> ((ListView) screen(R.id.list)).getCount() == 3);
+        return (ListView) screen(R.id.list);
+    }
+
+    protected void openCheckout() {
+        ListView cart = fillCart();
+        tap(cart.getChildAt(2).findViewById(R.id.cart_btn_order));
+        waitFor(OrderPage.class);
+        assertEquals("Оформление заказа", title());
+        String[] values = {"Тарас", "Шевченко", "Григорьевич", "+380501234567", "Киев", "Отделение 1", "Киевская"};
+        for (int i = 0; i < ORDER_FIELDS.length; i++) type(ORDER_FIELDS[i], values[i]);
+    }
+
+    /** Places an order of the cart's two items and opens the list of orders. */
+    protected MyOrderModel placeOrderAndOpenMyOrders() {
+        openCheckout();
+        tap(R.id.btn_order);
+        waitFor(MainPage.class);
+        press(DialogInterface.BUTTON_POSITIVE);
+        tapDrawer(R.id.dw_btn_myorder);
+        waitFor(OrderList.class);
+        waitUntil("the orders", () -> ((ListView) screen(R.id.list)).getCount() == 1);
+        return App.getInstance().getOrderMessageManager().getOrders().get(0);
     }
 
     /** Presses a button of the latest alert. */
