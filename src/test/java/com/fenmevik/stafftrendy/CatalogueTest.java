@@ -50,6 +50,7 @@ public class CatalogueTest extends ShopCase {
     @Test
     public void theNewLabelAndTheStruckOldPriceShowForTheirProducts() {
         start();
+        waitUntil("the rows", () -> ((GridView) grid()).getChildCount() > 1);
         View newProduct = ((GridView) grid()).getChildAt(0);
         View saleProduct = ((GridView) grid()).getChildAt(1);
         assertEquals(View.VISIBLE, newProduct.findViewById(R.id.product_label).getVisibility());
@@ -67,7 +68,7 @@ public class CatalogueTest extends ShopCase {
         long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child);
         drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
-        waitUntil("the catalogue", () -> current() instanceof MainPage && grid().getCount() > 0);
+        waitUntil("the catalogue", () -> current() instanceof MainPage && !products().isEmpty());
     }
 
     @Test

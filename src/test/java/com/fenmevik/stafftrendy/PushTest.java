@@ -176,6 +176,6 @@ public class PushTest extends ShopCase {
 
         controller.pause().stop().destroy();
         launch(launch);
-        waitUntil("the catalogue", () -> current() instanceof MainPage && grid().getCount() > 0);
+        waitUntil("the catalogue", () -> current() instanceof MainPage && !products().isEmpty());
     }
 }

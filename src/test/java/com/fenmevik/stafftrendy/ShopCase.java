@@ -71,7 +71,7 @@ public abstract class ShopCase {
     /** Launches the app and waits until the catalogue shows its first page. */
     protected MainActivity start() {
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        waitUntil("the catalogue", () -> current() instanceof MainPage && grid().getCount() > 0);
+        waitUntil("the catalogue", () -> current() instanceof MainPage && !products().isEmpty());
         return activity;
     }
 
@@ -191,6 +191,7 @@ public abstract class ShopCase {
     /** The names of the products the catalogue holds. */
     protected java.util.List<String> products() {
         java.util.List<String> names = new java.util.ArrayList<>();
+        if (!(current() instanceof MainPage) || ((FMainPage) current().getFragment()).getPaginatorList() == null) return names;
         for (Object product : ((FMainPage) current().getFragment()).getPaginatorList().getAdapter().getModels()) {
             names.add(((com.fenmevik.stafftrendy.model.Product) product).getName());
         }

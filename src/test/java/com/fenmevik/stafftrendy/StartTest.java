@@ -75,7 +75,7 @@ public class StartTest extends ShopCase {
         waitUntil("the error panel", () -> screen(R.id.panel_error).getVisibility() == View.VISIBLE);
         server.refused.clear();
         tap(R.id.try_again);
-        waitUntil("the catalogue", () -> current() instanceof MainPage && grid().getCount() > 0);
+        waitUntil("the catalogue", () -> current() instanceof MainPage && !products().isEmpty());
     }
 
     @Test
