@@ -65,10 +65,11 @@ public class DrawerMenu implements OnResult{
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.dw_btn_home:
-                        // Home clears the category and search word, then opens the main page with
-                        // history wiped.
+                        // Home clears the category, search word and discount link, then opens the
+                        // main page with history wiped.
                         productFilter.setCategory(null);
                         productFilter.setSearchWord(null);
+                        productFilter.setType(ProductFilter.TYPE_CATEGORY);
                         openController(new MainPage());
                         break;
                     case R.id.dw_btn_1:

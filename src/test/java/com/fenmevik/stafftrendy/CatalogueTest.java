@@ -25,22 +25,22 @@ import java.util.Collections;
 /** Job 3: the catalogue, its paging, filters, search, back, retry and prompts (and job 2's categories). */
 public class CatalogueTest extends ShopCase {
 
-    private void scrollToEnd() {
+    /** Scrolls the grid to its end; always true, so it can stand in a wait's condition. */
+    private boolean scrollToEnd() {
         GridView grid = (GridView) grid();
         grid.setSelection(grid.getCount() - 1);
         grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
         grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        return true;
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilAShortPage() {
         start();
         assertEquals(4, products().size());
-        scrollToEnd();
-        waitUntil("the second page", () -> products().size() == 8);
-        scrollToEnd();
-        waitUntil("the last page", () -> products().size() == 10);
+        waitUntil("the second page", () -> scrollToEnd() && products().size() == 8);
+        waitUntil("the last page", () -> scrollToEnd() && products().size() == 10);
         assertEquals("Ремень кожаный", products().get(9));
         scrollToEnd();
         settle();
@@ -94,6 +94,9 @@ public class CatalogueTest extends ShopCase {
         tapDrawer(R.id.dw_btn_3);
         waitUntil("the sale", () -> products().equals(Arrays.asList("Платье вечернее", "Блуза в полоску", "Рубашка джинсовая", "Ботинки зимние")));
         assertEquals("Скидки", title());
+        tapDrawer(R.id.dw_btn_home);
+        waitUntil("the whole catalogue", () -> products().equals(Arrays.asList("Платье летнее", "Платье вечернее", "Шарф шерстяной", "Блуза белая")));
+        assertEquals("Каталог", title());
     }
 
     @Test
