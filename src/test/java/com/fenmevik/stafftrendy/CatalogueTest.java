@@ -39,7 +39,8 @@ public class CatalogueTest extends ShopCase {
     public void scrollingToTheEndLoadsTheNextPageUntilAShortPage() {
         start();
         assertEquals(4, products().size());
-        waitUntil("the second page", () -> scrollToEnd() && products().size() == 8);
+        waitUntil("the second page", () -> scrollToEnd() && products().size() >= 8);
+        // Still at the end, the grid may go on to the last page at once.
         waitUntil("the last page", () -> scrollToEnd() && products().size() == 10);
         assertEquals("Ремень кожаный", products().get(9));
         scrollToEnd();
