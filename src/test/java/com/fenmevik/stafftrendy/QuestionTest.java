@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import com.fenmevik.stafftrendy.base.App;
 import com.fenmevik.stafftrendy.controller.AddQuestion;
-import com.fenmevik.stafftrendy.controller.MainPage;
 import com.fenmevik.stafftrendy.controller.MessageList;
 import com.fenmevik.stafftrendy.controller.QuestionList;
 import com.fenmevik.stafftrendy.model.MessageItem;
@@ -123,7 +120,7 @@ public class QuestionTest extends ShopCase {
         assertTrue(current() instanceof AddQuestion);
     }
 
-    private ListView openThread(QuestionItem question) {
+    private ListView openThread() {
         ListView list = openQuestions();
         tapRow(list, 0);
         waitFor(MessageList.class);
@@ -137,7 +134,7 @@ public class QuestionTest extends ShopCase {
         QuestionItem question = ask("Доставка", "Когда отправите?");
         server.adminReply(question.getId(), "Завтра");
         restart();
-        ListView thread = openThread(question);
+        ListView thread = openThread();
         waitUntil("the messages", () -> thread.getCount() == 2);
         View mine = thread.getAdapter().getView(0, null, thread);
         View theirs = thread.getAdapter().getView(1, null, thread);
@@ -194,8 +191,8 @@ public class QuestionTest extends ShopCase {
             big.setLength(10240001);
         }
         start();
-        QuestionItem question = ask("Брак", "Пришёл с пятном");
-        ListView thread = openThread(question);
+        ask("Брак", "Пришёл с пятном");
+        ListView thread = openThread();
 
         attach(0, "photo.png");
         waitUntil("the photo", () -> thread.getCount() == 2 && ((MessageItem) thread.getAdapter().getItem(1)).getStatus() == MessageItem.STATUS_LOADED);
