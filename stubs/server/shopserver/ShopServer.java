@@ -138,7 +138,7 @@ public class ShopServer {
                 String verb = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
                 String route = verb + " " + path.substring("/api/".length());
                 Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-                Map<String, String> form = form(new String(readAll(exchange), StandardCharsets.UTF_8));
+                Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 User user = null;
                 if (query.containsKey("access-token")) {
                     user = usersByToken.get(query.get("access-token"));
@@ -221,7 +221,7 @@ public class ShopServer {
                 return createOrder(user, form);
             case "GET order/myorder": {
                 JSONArray list = new JSONArray();
-                for (JSONObject order : user.orders) list.put(order(order));
+                for (JSONObject order : user.orders) list.put(order(user, order));
                 return list;
             }
             case "GET page/view": {
@@ -279,7 +279,7 @@ public class ShopServer {
 
     private JSONObject sessionSettings(User user) throws JSONException {
         JSONArray orders = new JSONArray();
-        for (JSONObject order : user.orders) orders.put(order(order));
+        for (JSONObject order : user.orders) orders.put(order(user, order));
         return new JSONObject()
                 .put("cart_count", user.cart.size())
                 .put("list_item_count", settings.getInt("list_item_count"))
@@ -431,21 +431,14 @@ public class ShopServer {
         return cart(user);
     }
 
-    private JSONObject order(JSONObject order) throws JSONException {
+    private JSONObject order(User user, JSONObject order) throws JSONException {
         JSONObject copy = json(order.toString());
         JSONArray items = copy.getJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
-            item.put("item", product(usersOwning(order), product(item.getInt("variant_id"))));
+            item.put("item", product(user, product(item.getInt("variant_id"))));
         }
         return copy.put("question", questions.get(order.getInt("question_id")));
-    }
-
-    private User usersOwning(JSONObject order) throws JSONException {
-        for (User user : usersBySerial.values()) {
-            if (user.orders.contains(order)) return user;
-        }
-        throw new Refused(404, "no owner");
     }
 
     private JSONObject orderId(int id) throws JSONException {
@@ -529,10 +522,6 @@ public class ShopServer {
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        return exchange.getRequestBody().readAllBytes();
     }
 
     private static JSONObject json(String text) {

@@ -17,7 +17,6 @@ public class FilePickerBuilder {
     static final String EXTRA_THEME = "theme";
     static final String EXTRA_ORIENTATION = "orientation";
 
-    private int maxCount = 1;
     private int theme;
     private boolean orientation = true;
     private boolean docSupport = true;
@@ -28,8 +27,8 @@ public class FilePickerBuilder {
         return new FilePickerBuilder();
     }
 
+    /** The picker returns one file a pick, all the app asks for. */
     public FilePickerBuilder setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
         return this;
     }
 
