@@ -240,15 +240,13 @@ public class ShopServer {
             }
             case "POST question/seen": {
                 JSONObject question = ownQuestion(user, number(query, "id"));
-                question.put("user_seen", 1);
-                JSONArray messages = question.getJSONArray("messages");
-                for (int i = 0; i < messages.length(); i++) messages.getJSONObject(i).put("user_seen", 1);
+                read(question);
                 return question;
             }
             case "GET message/index":
-                return ownQuestion(user, number(query, "question_id")).getJSONArray("messages");
+                return read(ownQuestion(user, number(query, "question_id")));
             case "GET message/ordermess":
-                return ownQuestion(user, orderOf(user, number(query, "order_id")).getInt("question_id")).getJSONArray("messages");
+                return read(ownQuestion(user, orderOf(user, number(query, "order_id")).getInt("question_id")));
             case "POST message/create": {
                 JSONObject question = ownQuestion(user, number(form, "question_id"));
                 String text = value(form, "text");
@@ -477,6 +475,14 @@ public class ShopServer {
         JSONObject question = questions.get(id);
         if (question == null || question.getInt("user_id") != user.id) throw new Refused(404, "no question " + id);
         return question;
+    }
+
+    /** The user reads a thread: it and its messages are seen from now on; returns them as they were. */
+    private static JSONArray read(JSONObject question) throws JSONException {
+        JSONArray messages = question.getJSONArray("messages"), before = new JSONArray(messages.toString());
+        question.put("user_seen", 1);
+        for (int i = 0; i < messages.length(); i++) messages.getJSONObject(i).put("user_seen", 1);
+        return before;
     }
 
     private JSONObject message(JSONObject question, String text, boolean mine) throws JSONException {

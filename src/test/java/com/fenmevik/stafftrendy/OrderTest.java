@@ -152,5 +152,27 @@ public class OrderTest extends ShopCase {
         waitUntil("the server's copy", () -> ((MessageItem) thread.getAdapter().getItem(1)).getStatus() == MessageItem.STATUS_LOADED);
         assertEquals("Размер M", ((MessageItem) thread.getAdapter().getItem(1)).getText());
         assertTrue(((MessageItem) thread.getAdapter().getItem(1)).getId() > 0);
+
+        restart();
+        assertEquals(0, App.getInstance().getDrawerMenu().getOrderItem().getCount());
+    }
+
+    @Test
+    public void aNewOrdersEmptyThreadShowsItsEmptyLabelThenItsFirstMessage() throws Exception {
+        MyOrderModel order = placeOrderAndOpenMyOrders();
+        tapRow((ListView) screen(R.id.list), 0);
+        waitFor(MyOrderPage.class);
+        tap(R.id.btn_messages);
+        waitFor(OrderMessageList.class);
+        waitUntil("the empty label", () -> screen(R.id.label_empty).getVisibility() == View.VISIBLE);
+
+        type(R.id.message, "Когда отправите?");
+        screen(R.id.btn_send).performClick();
+        ListView thread = (ListView) screen(R.id.container);
+        assertEquals(View.VISIBLE, thread.getVisibility());
+        assertEquals(View.GONE, screen(R.id.label_empty).getVisibility());
+        assertEquals(MessageItem.STATUS_NO_LOADED, ((MessageItem) thread.getAdapter().getItem(0)).getStatus());
+        waitUntil("the server's copy", () -> ((MessageItem) thread.getAdapter().getItem(0)).getStatus() == MessageItem.STATUS_LOADED);
+        assertEquals("Когда отправите?", server.orderQuestion(order.getId()).getJSONArray("messages").getJSONObject(0).getString("text"));
     }
 }

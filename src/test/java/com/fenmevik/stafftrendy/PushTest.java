@@ -177,5 +177,6 @@ public class PushTest extends ShopCase {
         controller.pause().stop().destroy();
         launch(launch);
         waitUntil("the catalogue", () -> current() instanceof MainPage && !products().isEmpty());
+        assertEquals(0, App.getInstance().getDrawerMenu().getQuestionItem().getCount());
     }
 }

@@ -121,6 +121,11 @@ public class OrderMessageList extends Controller {
                     messageAdapter=new MessageAdapter(getActivity(),models);
                     ((FMessageList)getFragment()).setAdapter(messageAdapter);
                 }
+                // An empty thread shows its empty state, unless a message was sent meanwhile.
+                if(status==0 && messageAdapter==null){
+                    messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
+                    ((FMessageList)getFragment()).setAdapter(messageAdapter);
+                }
                 break;
 
             case 0: //create element
@@ -143,6 +148,7 @@ public class OrderMessageList extends Controller {
                  messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
                  ((FMessageList) getFragment()).setAdapter(messageAdapter);
              }
+            ((FMessageList) getFragment()).setFirstMessage(true);
             messageAdapter.addItem(model);
             App.getInstance().getModelManager().getModelTransaction(MessageItem.class ,false,this)
                     .addPost("text", model.getText())
