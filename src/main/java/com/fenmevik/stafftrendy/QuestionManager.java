@@ -32,12 +32,11 @@ public class QuestionManager {
         QuestionItem model = (QuestionItem) new QuestionItem().parseOne(push.getJObject("question"));
         model.addMessage((MessageItem) new MessageItem().parseOne(push.getJObject("message")));
         for (QuestionItem item : questions) {
-            // For a known question the count goes up by one, even if it was already unseen, and
-            // the new message is not added to the stored item.
+            // A known question becomes unseen and the count is rebuilt; the new message is not
+            // added to the stored item.
             if (model.getId().equals(item.getId())) {
                 item.setSeen(false);
-                count++;
-                setMenuCount();
+                counter();
                 return;
             }
         }
@@ -76,10 +75,7 @@ public class QuestionManager {
         for (QuestionItem item: questions) {
             if (id == item.getId()){
                 item.setSeen(true);
-                // The count goes down even if the question was already seen, so repeat calls can
-                // push it below the real number or under 0.
-                count--;
-                setMenuCount();
+                counter();
                 break;
             }
         }

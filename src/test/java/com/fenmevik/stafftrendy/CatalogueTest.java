@@ -98,6 +98,15 @@ public class CatalogueTest extends ShopCase {
         tapDrawer(R.id.dw_btn_home);
         waitUntil("the whole catalogue", () -> products().equals(Arrays.asList("Платье летнее", "Платье вечернее", "Шарф шерстяной", "Блуза белая")));
         assertEquals("Каталог", title());
+
+        tapDrawer(R.id.dw_btn_3);
+        tap(R.id.btn_search);
+        type(R.id.search_text, "платье");
+        tap(R.id.btn_search);
+        waitUntil("the dress on sale", () -> products().equals(Arrays.asList("Платье вечернее")));
+        activity.onBackPressed();
+        waitUntil("the whole catalogue", () -> products().size() == 4 && products().get(0).equals("Платье летнее"));
+        assertEquals("Каталог", title());
     }
 
     @Test

@@ -39,6 +39,8 @@ public class OrderTest extends ShopCase {
         assertEquals("Рост: 170 см\nВес: 60 кг", row(cart, 1, R.id.parametr));
         assertEquals("$1,200", text(R.id.cart_total));
         assertEquals("Доставка по тарифам перевозчика", text(R.id.cart_delivery));
+        tapRow(cart, 2);
+        assertTrue(current() instanceof Cart);
 
         tapRow(cart, 1);
         waitFor(ProductPage.class);

@@ -170,6 +170,40 @@ public class ProductTest extends ShopCase {
     }
 
     @Test
+    public void anEmptyFavouritesListShowsItsEmptyLabelEvenIfItsAnswerComesBeforeItsView() {
+        start();
+        controller.pause();
+        tapDrawer(R.id.dw_btn_2);
+        waitUntil("the answer", () -> server.calls.contains("GET favorite/index"));
+        settle();
+        controller.resume();
+        waitFor(Favorite.class);
+        waitUntil("the empty label", () -> screen(R.id.label_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPageOpenedOnAFavouriteAddsItAgainOnceItIsDeleted() {
+        start();
+        openProduct(0);
+        tap(R.id.btn_favorite);
+        waitUntil("the favourite", () -> screen(R.id.btn_favorite).getVisibility() == View.GONE);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        back();
+        openProduct(0);
+        assertEquals(View.GONE, screen(R.id.btn_favorite).getVisibility());
+        tapDrawer(R.id.dw_btn_2);
+        waitFor(Favorite.class);
+        waitUntil("the list", () -> ((ListView) screen(R.id.list)).getCount() == 1);
+        tap(((ListView) screen(R.id.list)).getChildAt(0).findViewById(R.id.btn_delete));
+        waitUntil("the empty label", () -> screen(R.id.label_empty).getVisibility() == View.VISIBLE);
+
+        back();
+        waitFor(ProductPage.class);
+        tap(R.id.btn_favorite);
+        waitUntil("the favourite again", () -> App.getInstance().getDrawerMenu().getFavoriteItem().getCount() == 1);
+    }
+
+    @Test
     public void theFavouritesListOpensAndDeletesAndTheProductComesBackUnmarked() {
         start();
         openProduct(0);

@@ -87,6 +87,7 @@ public class PushTest extends ShopCase {
         waitUntil("the list", () -> list.getCount() == 2);
 
         push(reply(first.getId(), "Завтра", 0));
+        push(reply(first.getId(), "Или послезавтра", 0));
         assertEquals(1, App.getInstance().getDrawerMenu().getQuestionItem().getCount());
         assertEquals("Новое сообщение", shadowOf(notification()).getContentText().toString());
         waitUntil("the question moved up", () -> ((QuestionItem) list.getAdapter().getItem(0)).getId().equals(first.getId()));

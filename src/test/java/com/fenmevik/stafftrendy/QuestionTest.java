@@ -83,6 +83,11 @@ public class QuestionTest extends ShopCase {
         waitFor(MessageList.class);
         waitUntil("question/seen", () -> server.calls.contains("POST question/seen"));
         assertEquals(0, App.getInstance().getDrawerMenu().getQuestionItem().getCount());
+        activity.onBackPressed();
+        waitFor(QuestionList.class);
+        tapRow(list, 1);
+        waitFor(MessageList.class);
+        assertEquals(0, App.getInstance().getDrawerMenu().getQuestionItem().getCount());
     }
 
     @Test

@@ -169,8 +169,9 @@ public abstract class ShopCase {
         ((EditText) screen(id)).setText(text);
     }
 
-    /** Taps row {@code position} of a list or grid. */
+    /** Taps row {@code position} of a list or grid; as there, a row that is not enabled takes no tap. */
     protected void tapRow(AdapterView<?> list, int position) {
+        if (!((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) return;
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,7 +2,6 @@ package com.fenmevik.stafftrendy.controller;
 
 import android.support.v7.widget.Toolbar;
 
-import com.fenmevik.stafftrendy.LoaderView;
 import com.fenmevik.stafftrendy.R;
 import com.fenmevik.stafftrendy.adapter.FavoritetemAdapter;
 import com.fenmevik.stafftrendy.base.App;
@@ -54,7 +53,7 @@ public class Favorite extends Controller{
                 // Any result other than 2 is treated as no data, and the empty state is shown
                 // instead of a list.
                 if (result != 2){
-                    ((FList)getFragment()).getLoaderView().setState(LoaderView.STATE_EMPTY);
+                    ((FList)getFragment()).setAdapter(new FavoritetemAdapter(getActivity(), new ArrayList()));
                     return;
                 }
 

@@ -103,9 +103,11 @@ public class MainPage extends Controller {
             }
         }
 
-        // With a filter active, back clears it and reloads the full list instead of leaving.
+        // With a filter active, back clears it and the discount link, and reloads the full list
+        // instead of leaving.
         productFilter.setCategory(null);
         productFilter.setSearchWord(null);
+        productFilter.setType(ProductFilter.TYPE_CATEGORY);
         title = getString(R.string.mainpage_title);
         resume();
         ((FMainPage)getFragment()).setSearchPanel(false);

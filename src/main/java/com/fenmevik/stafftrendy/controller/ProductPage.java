@@ -59,7 +59,7 @@ public class ProductPage extends Controller {
     public void onTask(ControllerTask task) {
         // Task code 1 carries a product id; only the matching product updates its favorite button.
         if(task.getCode()==1){
-            if(task.getData().getInt("id")==model.getId()){
+            if(task.getData().getInt("id").equals(model.getId())){
                 ((FProduct)getFragment()).setFavoriteButton(true);
             }
         }

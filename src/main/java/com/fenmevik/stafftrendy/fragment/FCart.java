@@ -52,7 +52,7 @@ public class FCart extends MyFragment {
                 }
             });
             // The footer is added before any adapter is set.
-            list.addFooterView(footer);
+            list.addFooterView(footer,null,false);
             // Covers setList having run before the view existed.
             if(adapter==null && model!=null) {
                 setList(getActivity(),model);

@@ -139,13 +139,12 @@ public class FProduct extends MyFragment {
                 }
             }
         };
-        // An already favorited product hides the button and gets no listener, so the favorite
-        // event can only fire for a product that is not yet a favorite.
+        // An already favorited product hides the button, so the favorite event can only fire for
+        // a product that is not a favorite; the button shows again when the favorite is deleted.
         if(model.getFavorite()){
             setFavoriteButton(false);
-        }else{
-            view.findViewById(R.id.btn_favorite).setOnClickListener(listener);
         }
+        view.findViewById(R.id.btn_favorite).setOnClickListener(listener);
         view.findViewById(R.id.btn_cart).setOnClickListener(listener);
         view.findViewById(R.id.btn_help_how_order).setOnClickListener(listener);
         view.findViewById(R.id.btn_help_shipping).setOnClickListener(listener);
