@@ -77,12 +77,25 @@ public class ProductTest extends ShopCase {
         }
     }
 
-    @Test
-    public void theFavouriteButtonAddsTheProductAndOffersTheFavourites() {
+    /** Starts the app and marks the first product a favourite on its page. */
+    private void favouriteTheFirstProduct() {
         start();
         openProduct(0);
         tap(R.id.btn_favorite);
         waitUntil("the favourite", () -> screen(R.id.btn_favorite).getVisibility() == View.GONE);
+    }
+
+    /** Opens the favourites from the drawer and waits for their one row. */
+    private ListView openFavourites() {
+        tapDrawer(R.id.dw_btn_2);
+        waitFor(Favorite.class);
+        waitUntil("the list", () -> ((ListView) screen(R.id.list)).getCount() == 1);
+        return (ListView) screen(R.id.list);
+    }
+
+    @Test
+    public void theFavouriteButtonAddsTheProductAndOffersTheFavourites() {
+        favouriteTheFirstProduct();
         assertEquals(1, App.getInstance().getDrawerMenu().getFavoriteItem().getCount());
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(Favorite.class);
@@ -183,18 +196,12 @@ public class ProductTest extends ShopCase {
 
     @Test
     public void aPageOpenedOnAFavouriteAddsItAgainOnceItIsDeleted() {
-        start();
-        openProduct(0);
-        tap(R.id.btn_favorite);
-        waitUntil("the favourite", () -> screen(R.id.btn_favorite).getVisibility() == View.GONE);
+        favouriteTheFirstProduct();
         press(DialogInterface.BUTTON_NEGATIVE);
         back();
         openProduct(0);
         assertEquals(View.GONE, screen(R.id.btn_favorite).getVisibility());
-        tapDrawer(R.id.dw_btn_2);
-        waitFor(Favorite.class);
-        waitUntil("the list", () -> ((ListView) screen(R.id.list)).getCount() == 1);
-        tap(((ListView) screen(R.id.list)).getChildAt(0).findViewById(R.id.btn_delete));
+        tap(openFavourites().getChildAt(0).findViewById(R.id.btn_delete));
         waitUntil("the empty label", () -> screen(R.id.label_empty).getVisibility() == View.VISIBLE);
 
         back();
@@ -205,15 +212,9 @@ public class ProductTest extends ShopCase {
 
     @Test
     public void theFavouritesListOpensAndDeletesAndTheProductComesBackUnmarked() {
-        start();
-        openProduct(0);
-        tap(R.id.btn_favorite);
-        waitUntil("the favourite", () -> screen(R.id.btn_favorite).getVisibility() == View.GONE);
+        favouriteTheFirstProduct();
         press(DialogInterface.BUTTON_NEGATIVE);
-        tapDrawer(R.id.dw_btn_2);
-        waitFor(Favorite.class);
-        waitUntil("the list", () -> ((ListView) screen(R.id.list)).getCount() == 1);
-        ListView list = (ListView) screen(R.id.list);
+        ListView list = openFavourites();
         tapRow(list, 0);
         waitFor(ProductPage.class);
         assertEquals("Платье летнее", title());
