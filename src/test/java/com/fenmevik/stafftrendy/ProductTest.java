@@ -20,6 +20,7 @@ import com.fenmevik.stafftrendy.controller.ImagePage;
 import com.fenmevik.stafftrendy.controller.InfoPage;
 import com.fenmevik.stafftrendy.controller.MainPage;
 import com.fenmevik.stafftrendy.controller.ProductPage;
+import com.fenmevik.stafftrendy.model.FavoriteItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +81,12 @@ public class ProductTest extends ShopCase {
     /** Starts the app and marks the first product a favourite on its page. */
     private void favouriteTheFirstProduct() {
         start();
-        openProduct(0);
+        favourite(0);
+    }
+
+    /** Marks a product a favourite on its page. */
+    private void favourite(int position) {
+        openProduct(position);
         tap(R.id.btn_favorite);
         waitUntil("the favourite", () -> screen(R.id.btn_favorite).getVisibility() == View.GONE);
     }
@@ -232,6 +238,32 @@ public class ProductTest extends ShopCase {
         back();
         waitFor(MainPage.class);
         openProduct(0);
+        assertEquals(View.VISIBLE, screen(R.id.btn_favorite).getVisibility());
+    }
+
+    @Test
+    public void aDeletedFavouriteUnmarksItsPageAfterAnotherProductPageWasOpened() {
+        start();
+        favourite(1);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        back();
+        favourite(0);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        tapDrawer(R.id.dw_btn_2);
+        waitFor(Favorite.class);
+        ListView list = (ListView) screen(R.id.list);
+        waitUntil("the list", () -> list.getCount() == 2);
+        assertEquals("Платье летнее", ((FavoriteItem) list.getAdapter().getItem(1)).getItem().getName());
+        tap(list.getChildAt(1).findViewById(R.id.btn_delete));
+        waitUntil("one left", () -> list.getCount() == 1);
+
+        tapRow(list, 0);
+        waitFor(ProductPage.class);
+        back();
+        waitFor(Favorite.class);
+        back();
+        waitFor(ProductPage.class);
+        assertEquals("Платье летнее", title());
         assertEquals(View.VISIBLE, screen(R.id.btn_favorite).getVisibility());
     }
 }

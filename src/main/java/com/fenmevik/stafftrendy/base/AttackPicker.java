@@ -109,6 +109,10 @@ public class AttackPicker {
             @Override
             public void run() {
                 Bitmap bm = BitmapFactory.decodeFile(filePath);
+                if(bm == null){
+                    onConvertListener.onConvertedImage(null);
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 75, baos); //bm is the bitmap object
                 byte[] byteArrayImage = baos.toByteArray();

@@ -70,7 +70,7 @@ public class ControllerManager {
             controllerManagerEvent.onResum(getCurrent());
         }
 
-        controllerTaskManager.getAllTask(getCurrent().getClass(), ControllerTask.EVENT_START);
+        controllerTaskManager.getAllTask(getCurrent().getClass(), ControllerTask.EVENT_RESUME);
 
         if(getCurrent().getFragment() != null) {
             setFragment(getCurrent().getFragment());

@@ -37,12 +37,17 @@ public class ControllerTaskManager {
     public void getAllTask(Class controller, int event){
         ControllerTask task = getTask(controller);
         Controller curCont = App.getInstance().getControllerManager().getCurrent();
+        // Tasks for another event wait for it.
+        ArrayList<ControllerTask> other = new ArrayList<>();
 
         while (task != null){
-            if(task.getEvent() == event || event == ControllerTask.EVENT_ALL) {
+            if(task.getEvent() == event || event == ControllerTask.EVENT_ALL || task.getEvent() == ControllerTask.EVENT_ALL) {
                 curCont.onTask(task);
+            }else{
+                other.add(task);
             }
             task = getTask(controller);
         }
+        taskStek.put(controller, other);
     }
 }

@@ -80,6 +80,8 @@ public class DBManager {
             }else{
                 model = null;
             }
+            cursor.close();
+            db.close();
 
             return model;
 
@@ -97,6 +99,7 @@ public class DBManager {
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             db.close();
 
             return models;

@@ -39,8 +39,8 @@ public class ModelManager {
     }
 
     public void stopAll () {
-        // Calls stop() on every transaction still in the stack, including ones that never started
-        // a request.
+        // Calls stop() on every transaction still in the stack; one that never started a request
+        // has nothing to cancel.
         for (int i=0; stack.size() > i; i++) {
             stack.get(i).stop();
         }
@@ -97,7 +97,9 @@ public class ModelManager {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         httpTransaction.cancel(true);
+                        event(EVENT_CANCELED);
                         listener.onResult(code, 5, data);
+                        deleteModelTrans(ModelTransaction.this);
                     }
                 });
             }
@@ -114,11 +116,12 @@ public class ModelManager {
         }
 
         /**
-         * httpTransaction is only set once a request has been started, so stopping a transaction
-         * that never ran reaches a null field.
+         * httpTransaction is only set once a request has been started.
          */
         public void stop () {
-            this.httpTransaction.cancel(true);
+            if (this.httpTransaction != null) {
+                this.httpTransaction.cancel(true);
+            }
         }
 
         public ModelTransaction addPost (HTTPParam httpParam) {
@@ -178,14 +181,12 @@ public class ModelManager {
 
         /**
          * Sets error when the session is not logged in and this request needs auth. Returns true
-         * only when there is no connection and an error controller is set. In that case the
-         * controller is started with this transaction as its listener, so onConEvent can retry the
-         * request.
+         * only when there is no connection and an error controller is set. In that case the request
+         * is not sent: the controller is started with this transaction as its listener, so
+         * onConEvent can retry it.
          */
         private Boolean checkErrors () {
 
-            // The callers only check this flag; the return value is ignored, so a missing
-            // connection does not stop the request.
             this.error = (!App.getInstance().getAuthManager().getIsSessionLogined() && this.withAuth);
 
             if (!HTTP.isInternet(activity)) {
@@ -223,7 +224,9 @@ public class ModelManager {
                         commandArray(this.commandName);
                         break;
                 }
-                App.getInstance().getProgressMessage().show(this.requestId);
+                if (progress) {
+                    App.getInstance().getProgressMessage().show(this.requestId);
+                }
             }
         }
 
@@ -267,7 +270,7 @@ public class ModelManager {
          */
         public void load () {
 
-            checkErrors();
+            if (checkErrors()) return;
 
             if (!this.error) {
 
@@ -292,11 +295,12 @@ public class ModelManager {
                                 }
                             }
                         } else {
-                            // This compares references, not text, so it matches only when the same
-                            // String instance is passed in. On a match the request is retried as
-                            // load(), whatever the original kind was, and the dialog and stack are
-                            // left as they are.
-                            if (result == "java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)") {
+                            // On a timeout the same request is retried; it stays in the stack and
+                            // shows the dialog under its new request id.
+                            if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
+                                if (progress) {
+                                    App.getInstance().getProgressMessage().dismiss(requestId);
+                                }
                                 load();
                                 return;
                             } else {
@@ -328,7 +332,7 @@ public class ModelManager {
          */
         public void one () {
 
-            checkErrors();
+            if (checkErrors()) return;
 
             if (!this.error) {
 
@@ -344,8 +348,11 @@ public class ModelManager {
                             event(EVENT_SUCCESS);
                             listener.onResult(code, 3, data.setData(modelItem));
                         } else {
-                            if (result == "java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)") {
-                                load();
+                            if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
+                                if (progress) {
+                                    App.getInstance().getProgressMessage().dismiss(requestId);
+                                }
+                                one();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
@@ -373,7 +380,7 @@ public class ModelManager {
          */
         public void command (String commandName) {
 
-            checkErrors();
+            if (checkErrors()) return;
 
             if (!this.error) {
                 this.commandName = commandName;
@@ -389,10 +396,11 @@ public class ModelManager {
                             event(EVENT_SUCCESS);
                             listener.onResult(code, 1, data.setData(modelItem));
                         } else {
-                            // Unlike its siblings, this uses equals, so the timeout retry fires on
-                            // matching text. It still retries as load(), not as command.
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
-                                load();
+                                if (progress) {
+                                    App.getInstance().getProgressMessage().dismiss(requestId);
+                                }
+                                command(commandName);
                                 return;
                             } else {
                                 event(EVENT_ERROR);
@@ -420,7 +428,7 @@ public class ModelManager {
          * Like load(), but against the endpoint named commandName.
          */
         public void commandArray (String commandName) {
-            checkErrors();
+            if (checkErrors()) return;
 
             if (!this.error) {
                 this.commandName = commandName;
@@ -444,8 +452,11 @@ public class ModelManager {
                                 }
                             }
                         } else {
-                            if (result == "java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)") {
-                                load();
+                            if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
+                                if (progress) {
+                                    App.getInstance().getProgressMessage().dismiss(requestId);
+                                }
+                                commandArray(commandName);
                                 return;
                             } else {
                                 event(EVENT_ERROR);
@@ -473,7 +484,7 @@ public class ModelManager {
          */
         public void getResponse (String url) {
 
-            checkErrors();
+            if (checkErrors()) return;
 
             if (!this.error) {
                 this.commandName = url;
@@ -487,16 +498,25 @@ public class ModelManager {
                             if (progress) {
                                 App.getInstance().getProgressMessage().dismiss(requestId);
                             }
+                            event(EVENT_SUCCESS);
                             listener.onResult(code, 0x1, data.setData(result));
                             data = null;
                             deleteModelTrans(ModelTransaction.this);
                         } else {
-                            if (result == "java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)") {
-                                load();
+                            if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
+                                if (progress) {
+                                    App.getInstance().getProgressMessage().dismiss(requestId);
+                                }
+                                getResponse(commandName);
                                 return;
                             } else {
                                 event(EVENT_ERROR);
                                 listener.onResult(code, 4, data.setData(result));
+                                if (progress) {
+                                    App.getInstance().getProgressMessage().dismiss(requestId);
+                                }
+                                data = null;
+                                deleteModelTrans(ModelTransaction.this);
                             }
                         }
                     }

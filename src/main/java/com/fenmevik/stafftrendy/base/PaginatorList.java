@@ -97,6 +97,7 @@ public class PaginatorList {
 
         // clear Adapter for startpage
         adapter.getModels().clear();
+        adapter.notifyDataSetChanged();
         page = 0;
         lastPage = false;
         loading = true;

@@ -43,8 +43,7 @@ public class StaticHorList implements StaticAdapter.ViewGeneratorListener {
     }
 
     /**
-     * Only resets the flags: selectedItems is not emptied. The rebuild it triggers makes new
-     * ViewItems, so the old selection is lost anyway.
+     * Resets the flags; the rebuild it triggers makes new ViewItems and empties selectedItems.
      */
     public void clearSelect() {
         Boolean flag = false;
@@ -98,6 +97,7 @@ public class StaticHorList implements StaticAdapter.ViewGeneratorListener {
         public void clear() {
             counter = 0;
             items = new ArrayList<>();
+            selectedItems.clear();
 
             tableLayout.removeAllViews();
         }

@@ -86,6 +86,8 @@ public class AuthManager implements AuthManagerInt,OnResult,OnPushRegister {
     public void loginUser(UserItem user,OnResult onResult){
         App.getInstance().getModelManager().getModelTransaction(UserItem.class,loading,this)
                 .setData(new MVCData().setTag("listener",onResult))
+                .addPost("email",user.getEmail())
+                .addPost("password",user.getPassword())
                 .setMethod(HTTP.POST)
                 .setCode(1)
                 .auth(true)
@@ -96,6 +98,12 @@ public class AuthManager implements AuthManagerInt,OnResult,OnPushRegister {
     {
         App.getInstance().getModelManager().getModelTransaction(UserItem.class,true,this)
                 .setData(new MVCData().setTag("listener",onResult))
+                .addPost("email",user.getEmail())
+                .addPost("password",user.getPassword())
+                .addPost("nickname",user.getNickname())
+                .addPost("phone",user.getPhone())
+                .addPost("server_id",user.getServerId())
+                .setMethod(HTTP.POST)
                 .setCode(1)
                 .auth(true)
                 .getResponse("register");
