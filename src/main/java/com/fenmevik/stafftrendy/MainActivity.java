@@ -129,9 +129,8 @@ public class MainActivity extends AppCompatActivity {
                 }else if (push.getType() == 1) {
                     controller = new OrderMessageList();
                 }else {
-                    // Unknown push types leave onCreate here, before the receiver is registered
-                    // and the ask button is wired; onDestroy still unregisters the receiver.
-                    return;
+                    // Unknown push types open the catalogue.
+                    controller = new MainPage();
                 }
                 controller.setMvcData(new MVCData(model).setTag("push", 1));
                 if (App.getInstance().getAuthManager().getIsSessionLogined()) {

@@ -39,6 +39,10 @@ public class OrderMessageManager {
             // Only the first order whose id matches is updated; a push for an order not in the
             // list changes nothing.
             if (model.getOrderId() == item.getId().intValue()) {
+                // An order without a thread gets one for the pushed message.
+                if (item.getQuestion() == null) {
+                    item.setQuestion(new QuestionItem());
+                }
                 item.getQuestion().setSeen(false);
                 item.getQuestion().addMessage(mess);
                 counter();
@@ -60,13 +64,14 @@ public class OrderMessageManager {
     }
 
     /**
-     * Counts unseen messages in one order's question; returns 0 when no order has this id.
+     * Counts unseen messages in one order's question; returns 0 when no order has this id or the
+     * order has no question.
      */
     public int getMesCount(int orderId) {
         for (MyOrderModel item: orders) {
             if (orderId == item.getId()){
                 int c = 0;
-                if (item.getQuestion().getMessageItems() != null) {
+                if (item.getQuestion() != null && item.getQuestion().getMessageItems() != null) {
                     for (MessageItem mes : item.getQuestion().getMessageItems()) {
                         if (!mes.getSeen()) {
                             c++;

@@ -154,6 +154,8 @@ public class OrderTest extends ShopCase {
         waitUntil("the server's copy", () -> ((MessageItem) thread.getAdapter().getItem(1)).getStatus() == MessageItem.STATUS_LOADED);
         assertEquals("Размер M", ((MessageItem) thread.getAdapter().getItem(1)).getText());
         assertTrue(((MessageItem) thread.getAdapter().getItem(1)).getId() > 0);
+        // the pending row, reused for the shop's message, keeps no spinner
+        assertEquals(View.INVISIBLE, thread.getAdapter().getView(0, row, thread).findViewById(R.id.activity_left).getVisibility());
 
         restart();
         assertEquals(0, App.getInstance().getDrawerMenu().getOrderItem().getCount());

@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenmevik.stafftrendy.base.App;
@@ -124,6 +125,38 @@ public class PushTest extends ShopCase {
     }
 
     @Test
+    public void anOrderThreadTakesTheReplyToItsFirstMessageAndAMessageBeforeItsLoad() throws Exception {
+        MyOrderModel order = placeOrderAndOpenMyOrders();
+        int question = server.orderQuestion(order.getId()).getInt("id");
+        tapRow((ListView) screen(R.id.list), 0);
+        waitFor(MyOrderPage.class);
+        tap(R.id.btn_messages);
+        waitFor(OrderMessageList.class);
+        waitUntil("the empty label", () -> screen(R.id.label_empty).getVisibility() == View.VISIBLE);
+        type(R.id.message, "Когда отправите?");
+        screen(R.id.btn_send).performClick();
+        ListView thread = (ListView) screen(R.id.container);
+        waitUntil("the server's copy", () -> ((MessageItem) thread.getAdapter().getItem(0)).getStatus() == MessageItem.STATUS_LOADED);
+        push(reply(question, "Завтра", 1));
+        waitUntil("the reply", () -> thread.getCount() == 2);
+
+        tapDrawer(R.id.dw_btn_home);
+        push(reply(question, "Отправили", 1));
+        synchronized (server) { // the thread's load waits while another message arrives
+            tapNotification();
+            waitFor(OrderMessageList.class);
+            push(reply(question, "ТТН 20450000000000", 1));
+        }
+        waitUntil("the thread", () -> ((ListView) screen(R.id.container)).getCount() == 4);
+    }
+
+    @Test
+    public void aLaunchForAnUnknownPushTypeOpensTheCatalogue() throws Exception {
+        launch(new Intent(app(), MainActivity.class).putExtra("push", new JSONObject().put("type", 4).toString()).putExtra("time", 1L));
+        waitUntil("the catalogue", () -> current() instanceof MainPage && !products().isEmpty());
+    }
+
+    @Test
     public void catalogueNewsAndLinkPushesShowTheirNotification() throws Exception {
         start();
         push(new JSONObject().put("type", 2));
@@ -143,9 +176,12 @@ public class PushTest extends ShopCase {
         QuestionItem question = ask("Доставка", "Когда отправите?");
         tapDrawer(R.id.dw_btn_home);
         push(reply(question.getId(), "Завтра", 0));
-        tapNotification();
-        waitFor(MessageList.class);
-        waitUntil("the thread", () -> ((ListView) screen(R.id.container)).getCount() == 2);
+        synchronized (server) { // the thread's load waits while another message arrives
+            tapNotification();
+            waitFor(MessageList.class);
+            push(reply(question.getId(), "Или послезавтра", 0));
+        }
+        waitUntil("the thread", () -> ((ListView) screen(R.id.container)).getCount() == 3);
 
         push(new JSONObject().put("type", 3).put("description", "Весенняя коллекция"));
         tapNotification();

@@ -24,6 +24,7 @@ import com.fenmevik.stafftrendy.model.QuestionItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -211,5 +212,43 @@ public class QuestionTest extends ShopCase {
         settle();
         assertEquals(4, thread.getCount());
         assertEquals(2, Collections.frequency(server.calls, "POST message/create"));
+    }
+
+    private MessageItem row(ListView thread, int position) {
+        return (MessageItem) thread.getAdapter().getItem(position);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images as a device does
+    public void aTextSentWhileAnAttachmentIsReadKeepsItsOwnRowAndAPhotoThatIsNoImageSendsItsText() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        start();
+        ask("Брак", "Пришёл с пятном");
+        ListView thread = openThread();
+        String[] names = {"slow.png", "slow.pdf"};
+        for (int i = 0; i < names.length; i++) {
+            File pipe = new File(storage, names[i]);
+            assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+            attach(i, names[i]); // reading it waits until the pipe is written
+            type(R.id.message, "Вот " + i);
+            screen(R.id.btn_send).performClick();
+            try (FileOutputStream out = new FileOutputStream(pipe)) {
+                out.write(java.nio.file.Files.readAllBytes(new File(shopserver.ShopServer.DIR, "images/red.png").toPath()));
+            }
+            int attachment = 1 + 2 * i;
+            waitUntil("both rows", () -> thread.getCount() == attachment + 2 && row(thread, attachment).getStatus() == MessageItem.STATUS_LOADED
+                    && row(thread, attachment + 1).getStatus() == MessageItem.STATUS_LOADED);
+            assertTrue(row(thread, attachment).getText().startsWith("[" + (i == 0 ? "image" : "file") + ", "));
+            assertEquals("Вот " + i, row(thread, attachment + 1).getText());
+        }
+
+        try (FileOutputStream out = new FileOutputStream(new File(storage, "broken.png"))) {
+            out.write("no image".getBytes());
+        }
+        type(R.id.message, "Фото не открывается");
+        attach(0, "broken.png");
+        waitUntil("the text", () -> thread.getCount() == 6 && row(thread, 5).getStatus() == MessageItem.STATUS_LOADED);
+        assertEquals("Фото не открывается", row(thread, 5).getText());
     }
 }

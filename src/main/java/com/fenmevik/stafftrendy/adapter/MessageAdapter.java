@@ -77,6 +77,7 @@ public class MessageAdapter extends Adapter
 		if(model.isMyMes())
 		{
 			pb = (ProgressBar)vi.findViewById(R.id.activity_left);
+			vi.findViewById(R.id.activity_right).setVisibility(View.INVISIBLE);
             ((LinearLayout) vi.findViewById(R.id.mess_panel)).setGravity(Gravity.END);
             ((LinearLayout) vi).setGravity(Gravity.END);
             messagePnael.setBackgroundResource(R.drawable.message_my);
@@ -84,6 +85,7 @@ public class MessageAdapter extends Adapter
 		else
 		{
 			pb = (ProgressBar)vi.findViewById(R.id.activity_right);
+			vi.findViewById(R.id.activity_left).setVisibility(View.INVISIBLE);
 			((LinearLayout) vi.findViewById(R.id.mess_panel)).setGravity(Gravity.START);
 			((LinearLayout) vi).setGravity(Gravity.START);
 			messagePnael.setBackgroundResource(R.drawable.message);

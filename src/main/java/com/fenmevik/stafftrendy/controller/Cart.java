@@ -51,6 +51,7 @@ public class Cart extends Controller{
 
         switch (code){
             case 0:
+            case 2:
                 if (result == 1){
                     CartModel model = (CartModel)data.getData();
                     ((FCart)getFragment()).setList(getActivity(),model);
@@ -66,8 +67,7 @@ public class Cart extends Controller{
                 }
                 break;
 
-            // Nothing in this class sends code 3; code 2 from the coupon request has no case and
-            // is ignored.
+            // Nothing in this class sends code 3; the coupon's cart (code 2) shows as a loaded one.
             case 3:
                 if (result == 1){
                     App.getInstance().setObject("cart_count",0);

@@ -122,9 +122,20 @@ public class MessageList extends Controller {
             @Override
             public void run() {
                 ((FMessageList) getFragment()).setFirstMessage(true);
-                messageAdapter.addItem(model);
+                getMessageAdapter().addItem(model);
             }
         });
+    }
+
+    /**
+     * Before the messages are loaded, an empty adapter takes new ones.
+     */
+    private MessageAdapter getMessageAdapter(){
+        if(messageAdapter==null){
+            messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
+            ((FMessageList)getFragment()).setAdapter(messageAdapter);
+        }
+        return messageAdapter;
     }
 
     public void setMessageAdapter(MessageAdapter messageAdapter) {
@@ -175,7 +186,7 @@ public class MessageList extends Controller {
             // The message is shown at once as the last row; its index (count - 1) goes with the
             // request so the reply can update that row.
             final MessageItem model=(MessageItem) data.getData();
-            messageAdapter.addItem(model);
+            getMessageAdapter().addItem(model);
             App.getInstance().getModelManager().getModelTransaction(MessageItem.class ,false ,this)
                     .addPost("text", model.getText())
                     .addPost("question_id", questionItem.getId().intValue())
@@ -187,6 +198,8 @@ public class MessageList extends Controller {
 
         case 1: //send picture
             final MessageItem modelImage=(MessageItem)data.getData();
+            // The row added below takes this position.
+            final int imagePosition=getMessageAdapter().getCount();
             File file=new File(modelImage.getImageUrl());
             // Files over the limit are not uploaded, but the row below is still added to the list.
             if(file.length()<=ATTACH_MAX_SIZE){
@@ -198,7 +211,7 @@ public class MessageList extends Controller {
                                     .addPost("question_id", questionItem.getId().intValue())
                                     .setCode(0) //create
                                     .setMethod(HTTP.POST)
-                                    .setData(new MVCData().setTag("position",messageAdapter.getCount()-1));
+                                    .setData(new MVCData().setTag("position",imagePosition));
                             // Text is optional for an attachment and is posted only when
                             // non-empty.
                             if( modelImage.getText()!=null &&   modelImage.getText().length()>0 ) tmodel.addPost("text",modelImage.getText());
@@ -208,14 +221,15 @@ public class MessageList extends Controller {
             }
 
             modelImage.setImageUrl("file://"+modelImage.getImageUrl());
-            messageAdapter.addItem(modelImage);
+            getMessageAdapter().addItem(modelImage);
             break;
 
         case 2: //send file
             final MessageItem modelFile=(MessageItem)data.getData();
-            // Unlike the picture case, the row is added before conversion starts, so the later
-            // count - 1 points at it.
-            messageAdapter.addItem(modelFile);
+            // Unlike the picture case, the row is added before conversion starts, so count - 1
+            // points at it.
+            getMessageAdapter().addItem(modelFile);
+            final int filePosition=messageAdapter.getCount()-1;
             file=new File(modelFile.getFileUrl());
             if(file.length()<=ATTACH_MAX_SIZE){
                  AttackPicker.convertFileToBase64(modelFile.getFileUrl(), new AttackPicker.OnConvertListener() {
@@ -226,7 +240,7 @@ public class MessageList extends Controller {
                                  .addPost("question_id", questionItem.getId().intValue())
                                  .setCode(0) //create
                                  .setMethod(HTTP.POST)
-                                 .setData(new MVCData().setTag("position",messageAdapter.getCount()-1));
+                                 .setData(new MVCData().setTag("position",filePosition));
                          if( modelFile.getText()!=null &&   modelFile.getText().length()>0 ) tmodel.addPost("text",modelFile.getText());
                          tmodel.command("create");
                      }

@@ -82,7 +82,7 @@ public class OrderMessageList extends Controller {
                 if(push.getType()==1){ //message type
                     MessageItem messageItem=(MessageItem) new MessageItem().parseOne(push.getJObject("message"));
                     // Incoming messages are matched on question id, which is the real one only
-                    // after a non-empty load replaced the order id.
+                    // after a non-empty load or a sent message replaced the order id.
                     if(  messageItem.getQuestionId()==questionItem.getId().intValue() ){
                         addMessage(messageItem);
                         PushManager.playSount(getActivity());
@@ -99,6 +99,10 @@ public class OrderMessageList extends Controller {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(messageAdapter==null){
+                    messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
+                    ((FMessageList) getFragment()).setAdapter(messageAdapter);
+                }
                 ((FMessageList) getFragment()).setFirstMessage(true);
                 messageAdapter.addItem(model);
             }
@@ -131,6 +135,8 @@ public class OrderMessageList extends Controller {
             case 0: //create element
                 if(status==1){
                     MessageItem model=(MessageItem) data.getData();
+                    // The first message of an empty thread brings its question id.
+                    questionItem.setId(model.getQuestionId());
                     messageAdapter.setItemStatus(data.getInt("position"), model);
                 }
                 break;

@@ -50,9 +50,8 @@ public class MyOrderModel extends Model {
                 model.status = j.getString("statusStr");
             }
 
-            // A missing ttn ends the parse here, skipping question and items, which then stay
-            // null.
-            model.ttn =  j.getString("ttn");
+            // A missing ttn reads as empty.
+            model.ttn =  j.optString("ttn");
 
             model.question = (QuestionItem) new QuestionItem().parseOne(j.get("question").toString());
             model.items = new OrderItem().parse(j.get("items").toString());
@@ -71,6 +70,10 @@ public class MyOrderModel extends Model {
 
     public QuestionItem getQuestion() {
         return question;
+    }
+
+    public void setQuestion(QuestionItem question) {
+        this.question = question;
     }
 
     public ArrayList<OrderItem> getItems() {
