@@ -162,7 +162,7 @@ public class OrderTest extends ShopCase {
     }
 
     @Test
-    public void aNewOrdersEmptyThreadShowsItsEmptyLabelThenItsFirstMessage() throws Exception {
+    public void aNewOrdersEmptyThreadShowsItsEmptyLabelThenItsFirstMessageAndTheReply() throws Exception {
         MyOrderModel order = placeOrderAndOpenMyOrders();
         tapRow((ListView) screen(R.id.list), 0);
         waitFor(MyOrderPage.class);
@@ -178,5 +178,7 @@ public class OrderTest extends ShopCase {
         assertEquals(MessageItem.STATUS_NO_LOADED, ((MessageItem) thread.getAdapter().getItem(0)).getStatus());
         waitUntil("the server's copy", () -> ((MessageItem) thread.getAdapter().getItem(0)).getStatus() == MessageItem.STATUS_LOADED);
         assertEquals("Когда отправите?", server.orderQuestion(order.getId()).getJSONArray("messages").getJSONObject(0).getString("text"));
+        push(reply(server.orderQuestion(order.getId()).getInt("id"), "Завтра", 1));
+        waitUntil("the reply", () -> thread.getCount() == 2);
     }
 }

@@ -11,12 +11,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fenmevik.stafftrendy.base.App;
 import com.fenmevik.stafftrendy.base.PushService;
-import com.fenmevik.stafftrendy.base.push.MyGcmListenerService;
 import com.fenmevik.stafftrendy.controller.InfoPage;
 import com.fenmevik.stafftrendy.controller.MainPage;
 import com.fenmevik.stafftrendy.controller.MessageList;
@@ -37,19 +35,6 @@ public class PushTest extends ShopCase {
 
     private Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The push service delivers a push to the app's listener. */
-    private void push(JSONObject push) {
-        Intent intent = new Intent(app(), MyGcmListenerService.class).putExtra("from", "shop").putExtra("push", push.toString());
-        Robolectric.buildService(MyGcmListenerService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The administrator answers and the server pushes the message. */
-    private JSONObject reply(int questionId, String text, int type) throws Exception {
-        JSONObject message = server.adminReply(questionId, text);
-        return new JSONObject().put("type", type).put("question", server.question(questionId)).put("message", message);
     }
 
     private Notification notification() {
@@ -125,29 +110,16 @@ public class PushTest extends ShopCase {
     }
 
     @Test
-    public void anOrderThreadTakesTheReplyToItsFirstMessageAndAMessageBeforeItsLoad() throws Exception {
+    public void anOrderThreadOpenedFromItsNotificationTakesAMessageBeforeItsLoad() throws Exception {
         MyOrderModel order = placeOrderAndOpenMyOrders();
         int question = server.orderQuestion(order.getId()).getInt("id");
-        tapRow((ListView) screen(R.id.list), 0);
-        waitFor(MyOrderPage.class);
-        tap(R.id.btn_messages);
-        waitFor(OrderMessageList.class);
-        waitUntil("the empty label", () -> screen(R.id.label_empty).getVisibility() == View.VISIBLE);
-        type(R.id.message, "Когда отправите?");
-        screen(R.id.btn_send).performClick();
-        ListView thread = (ListView) screen(R.id.container);
-        waitUntil("the server's copy", () -> ((MessageItem) thread.getAdapter().getItem(0)).getStatus() == MessageItem.STATUS_LOADED);
-        push(reply(question, "Завтра", 1));
-        waitUntil("the reply", () -> thread.getCount() == 2);
-
-        tapDrawer(R.id.dw_btn_home);
-        push(reply(question, "Отправили", 1));
+        push(reply(question, "Заказ принят", 1));
         synchronized (server) { // the thread's load waits while another message arrives
             tapNotification();
             waitFor(OrderMessageList.class);
-            push(reply(question, "ТТН 20450000000000", 1));
+            push(reply(question, "Заказ отправлен", 1));
         }
-        waitUntil("the thread", () -> ((ListView) screen(R.id.container)).getCount() == 4);
+        waitUntil("the thread", () -> ((ListView) screen(R.id.container)).getCount() == 2);
     }
 
     @Test
@@ -200,6 +172,7 @@ public class PushTest extends ShopCase {
         start();
         QuestionItem question = ask("Доставка", "Когда отправите?");
         JSONObject push = reply(question.getId(), "Завтра", 0);
+        settle(); // the list's reload lands before the app closes
         controller.pause().stop().destroy();
         controller = null;
 

@@ -29,6 +29,7 @@ import com.fenmevik.stafftrendy.base.push.RegistrationIntentService;
 import com.fenmevik.stafftrendy.controller.MainPage;
 import com.fenmevik.stafftrendy.fragment.FMainPage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -109,6 +110,19 @@ public abstract class ShopCase {
                 Robolectric.buildService(MyGcmListenerService.class, intent).create().startCommand(0, 1);
             }
         }
+    }
+
+    /** The push service delivers a push to the app's listener. */
+    protected void push(JSONObject push) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGcmListenerService.class).putExtra("from", "shop").putExtra("push", push.toString());
+        Robolectric.buildService(MyGcmListenerService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The administrator answers and the server pushes the message. */
+    protected JSONObject reply(int questionId, String text, int type) throws Exception {
+        JSONObject message = server.adminReply(questionId, text);
+        return new JSONObject().put("type", type).put("question", server.question(questionId)).put("message", message);
     }
 
     protected void waitUntil(String what, BooleanSupplier condition) {
