@@ -231,6 +231,17 @@ public class ModelManager {
         }
 
         /**
+         * Re-runs this request after a timeout through onConEvent; the old request's dialog
+         * session ends first.
+         */
+        private void retry () {
+            if (progress) {
+                App.getInstance().getProgressMessage().dismiss(requestId);
+            }
+            onConEvent(0, 0, null);
+        }
+
+        /**
          * Builds the URL as model URL + "/" + mode, for example "session/index". When withAuth is
          * set, the session token is added as the access-token URL parameter.
          */
@@ -298,10 +309,7 @@ public class ModelManager {
                             // On a timeout the same request is retried; it stays in the stack and
                             // shows the dialog under its new request id.
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
-                                if (progress) {
-                                    App.getInstance().getProgressMessage().dismiss(requestId);
-                                }
-                                load();
+                                retry();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
@@ -349,10 +357,7 @@ public class ModelManager {
                             listener.onResult(code, 3, data.setData(modelItem));
                         } else {
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
-                                if (progress) {
-                                    App.getInstance().getProgressMessage().dismiss(requestId);
-                                }
-                                one();
+                                retry();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
@@ -397,10 +402,7 @@ public class ModelManager {
                             listener.onResult(code, 1, data.setData(modelItem));
                         } else {
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
-                                if (progress) {
-                                    App.getInstance().getProgressMessage().dismiss(requestId);
-                                }
-                                command(commandName);
+                                retry();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
@@ -453,10 +455,7 @@ public class ModelManager {
                             }
                         } else {
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
-                                if (progress) {
-                                    App.getInstance().getProgressMessage().dismiss(requestId);
-                                }
-                                commandArray(commandName);
+                                retry();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
@@ -504,10 +503,7 @@ public class ModelManager {
                             deleteModelTrans(ModelTransaction.this);
                         } else {
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
-                                if (progress) {
-                                    App.getInstance().getProgressMessage().dismiss(requestId);
-                                }
-                                getResponse(commandName);
+                                retry();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
