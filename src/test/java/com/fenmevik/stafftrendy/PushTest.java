@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenmevik.stafftrendy.base.App;
@@ -118,6 +119,7 @@ public class PushTest extends ShopCase {
             tapNotification();
             waitFor(OrderMessageList.class);
             push(reply(question, "Заказ отправлен", 1));
+            assertEquals(View.VISIBLE, screen(R.id.container).getVisibility());
         }
         waitUntil("the thread", () -> ((ListView) screen(R.id.container)).getCount() == 2);
     }
@@ -152,6 +154,7 @@ public class PushTest extends ShopCase {
             tapNotification();
             waitFor(MessageList.class);
             push(reply(question.getId(), "Или послезавтра", 0));
+            assertEquals(View.VISIBLE, screen(R.id.container).getVisibility());
         }
         waitUntil("the thread", () -> ((ListView) screen(R.id.container)).getCount() == 3);
 

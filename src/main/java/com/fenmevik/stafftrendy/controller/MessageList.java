@@ -128,12 +128,13 @@ public class MessageList extends Controller {
     }
 
     /**
-     * Before the messages are loaded, an empty adapter takes new ones.
+     * Before the messages are loaded, an empty adapter is shown to take a new one.
      */
     private MessageAdapter getMessageAdapter(){
         if(messageAdapter==null){
             messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
             ((FMessageList)getFragment()).setAdapter(messageAdapter);
+            ((FMessageList)getFragment()).setFirstMessage(true);
         }
         return messageAdapter;
     }

@@ -99,14 +99,22 @@ public class OrderMessageList extends Controller {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(messageAdapter==null){
-                    messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
-                    ((FMessageList) getFragment()).setAdapter(messageAdapter);
-                }
                 ((FMessageList) getFragment()).setFirstMessage(true);
-                messageAdapter.addItem(model);
+                getMessageAdapter().addItem(model);
             }
         });
+    }
+
+    /**
+     * Before the messages are loaded, an empty adapter is shown to take a new one.
+     */
+    private MessageAdapter getMessageAdapter(){
+        if(messageAdapter==null){
+            messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
+            ((FMessageList)getFragment()).setAdapter(messageAdapter);
+            ((FMessageList)getFragment()).setFirstMessage(true);
+        }
+        return messageAdapter;
     }
 
 
@@ -150,12 +158,8 @@ public class OrderMessageList extends Controller {
             final MessageItem model=(MessageItem) data.getData();
             // The adapter is null if the user sends before the load returns, so an empty one is
             // created to hold the new message.
-            if(messageAdapter==null){
-                 messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
-                 ((FMessageList) getFragment()).setAdapter(messageAdapter);
-             }
             ((FMessageList) getFragment()).setFirstMessage(true);
-            messageAdapter.addItem(model);
+            getMessageAdapter().addItem(model);
             App.getInstance().getModelManager().getModelTransaction(MessageItem.class ,false,this)
                     .addPost("text", model.getText())
                     .addPost("order_id", questionItem.getOrderId())
