@@ -72,6 +72,8 @@ public class PushTest extends ShopCase {
         ask("Оплата", "Можно картой?");
         ListView list = (ListView) screen(R.id.list);
         waitUntil("the list", () -> list.getCount() == 2);
+        // the list's own reload, answered before the replies, lands first
+        settle();
 
         push(reply(first.getId(), "Завтра", 0));
         push(reply(first.getId(), "Или послезавтра", 0));
