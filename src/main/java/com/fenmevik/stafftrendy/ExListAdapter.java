@@ -57,7 +57,7 @@ public class ExListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public CategoryItem getChild(int groupPosition, int childPosition) {
-        return (CategoryItem) this.models.get(groupPosition).getItems().get(childPosition);
+        return this.models.get(groupPosition).getItems().get(childPosition);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ExListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return ((CategoryItem) this.models.get(groupPosition).getItems().get(childPosition)).getId();
+        return this.models.get(groupPosition).getItems().get(childPosition).getId();
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.fenmevik.stafftrendy.base.Adapter;
 import com.fenmevik.stafftrendy.base.C;
 import com.fenmevik.stafftrendy.base.MVCData;
 import com.fenmevik.stafftrendy.model.CartItem;
-import com.fenmevik.stafftrendy.model.Image;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class CartItemAdapter extends Adapter
 		((TextView)view.findViewById(R.id.name)).setText(model.getItem().getName());
 		ImageView iv = (ImageView)view.findViewById(R.id.image);
 		// Only the first image is shown; an item whose image list is empty throws here.
-		Picasso.with(getActivity()).load(C.IMAGE + ((Image)model.getItem().getImages().get(0)).getPath()).into(iv);
+		Picasso.with(getActivity()).load(C.IMAGE + model.getItem().getImages().get(0).getPath()).into(iv);
 		String price;
 		// A positive new price takes precedence; zero or below falls back to the regular price.
 		if(model.getItem().getNewPrice()>0)

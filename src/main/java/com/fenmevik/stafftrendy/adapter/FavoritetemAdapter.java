@@ -12,7 +12,6 @@ import com.fenmevik.stafftrendy.base.Adapter;
 import com.fenmevik.stafftrendy.base.C;
 import com.fenmevik.stafftrendy.base.MVCData;
 import com.fenmevik.stafftrendy.model.FavoriteItem;
-import com.fenmevik.stafftrendy.model.Image;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -35,10 +34,9 @@ public class FavoritetemAdapter extends Adapter
 		View view = inflater.inflate(R.layout.list_item_favorite, null);
 		final FavoriteItem model = (FavoriteItem)getItem(position);
 		((TextView)view.findViewById(R.id.name)).setText(model.getItem().getName());
-		((TextView)view.findViewById(R.id.name)).setText(model.getItem().getName());
 		ImageView iv = (ImageView)view.findViewById(R.id.image);
 		// Assumes at least one image; an empty image list throws.
-		Picasso.with(activity).load(C.IMAGE + ((Image)model.getItem().getImages().get(0)).getPath()).into(iv);
+		Picasso.with(activity).load(C.IMAGE + model.getItem().getImages().get(0).getPath()).into(iv);
 		((TextView)view.findViewById(R.id.price)).setText(model.getItem().getPriceStr(getActivity()));
 		view.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener()
 		{

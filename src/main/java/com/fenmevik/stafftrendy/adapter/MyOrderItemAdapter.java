@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fenmevik.stafftrendy.R;
 import com.fenmevik.stafftrendy.base.Adapter;
 import com.fenmevik.stafftrendy.base.C;
-import com.fenmevik.stafftrendy.model.Image;
 import com.fenmevik.stafftrendy.model.OrderItem;
 import com.squareup.picasso.Picasso;
 
@@ -34,7 +33,7 @@ public class MyOrderItemAdapter extends Adapter
 		((TextView)view.findViewById(R.id.name)).setText(model.getItem().getName());
 		((TextView)view.findViewById(R.id.parametr)).setText(model.getParametr());
 		ImageView iv = (ImageView)view.findViewById(R.id.image);
-		Picasso.with(getActivity()).load(C.IMAGE + ((Image)model.getItem().getImages().get(0)).getPath()).into(iv);
+		Picasso.with(getActivity()).load(C.IMAGE + model.getItem().getImages().get(0).getPath()).into(iv);
 		String price;
 		// A positive new price wins over the regular price.
 		if(model.getItem().getNewPrice()>0)

@@ -14,7 +14,6 @@ import com.fenmevik.stafftrendy.MainActivity;
 import com.fenmevik.stafftrendy.R;
 import com.fenmevik.stafftrendy.base.Adapter;
 import com.fenmevik.stafftrendy.base.C;
-import com.fenmevik.stafftrendy.model.Image;
 import com.fenmevik.stafftrendy.model.Product;
 import com.squareup.picasso.Picasso;
 
@@ -64,7 +63,7 @@ public class ProductAdapter extends Adapter
 		iv.setImageBitmap(Bitmap.createBitmap(720,1024,Bitmap.Config.ALPHA_8));
 		if(model.getImages() != null && model.getImages().size()>0)
 		{
-			String image = C.IMAGE + ((Image)model.getImages().get(0)).getPath();
+			String image = C.IMAGE + model.getImages().get(0).getPath();
 			Picasso.with(getActivity()).load(image).into(iv);
 		}
 		if(model.isNew())

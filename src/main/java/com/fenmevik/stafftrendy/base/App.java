@@ -33,7 +33,6 @@ public class App {
         appProfile.progressMessage = new ProgressMessage(activity);
         appProfile.modelManager = new ModelManager(activity);
         appProfile.authManager = new AuthManager(activity);
-        appProfile.controllerManager = new ControllerManager(activity);
         appProfile.dbManager = new DBManager(activity);
         appProfile.drawerMenu = new DrawerMenu(activity);
         appProfile.questionManager = new QuestionManager(activity);

@@ -36,7 +36,7 @@ public class ProgressMessage {
                 // any cancel listener that has been set.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
                     closeAll();
-                };
+                }
                 return false;
             }
         } );

@@ -67,7 +67,6 @@ public abstract class StaticAdapter {
     {
         if (models != null) {
             this.models = models;
-            this.models = models;
             notifyDataSetChanged();
         }
     }

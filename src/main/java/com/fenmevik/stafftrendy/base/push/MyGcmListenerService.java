@@ -27,8 +27,7 @@ public class MyGcmListenerService extends GcmListenerService {
         if (from.startsWith("/topics/")) {
             // message received from some topic.
         }
-        String pus=data.getString("push");
-        Push push=new Push().parse(pus);
+        Push push=new Push().parse(data.getString("push"));
         recievePush(push);
 
     }

@@ -24,7 +24,6 @@ public class Push {
         try{
             JSONObject j=new JSONObject(json);
             model.type=j.getInt("type");
-            model.json=json;
         }catch (Exception e)
         {
 
