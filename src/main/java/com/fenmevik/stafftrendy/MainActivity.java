@@ -54,11 +54,11 @@ public class MainActivity extends AppCompatActivity {
             // and 3 clear the history first, types 0 and 1 stack on top.
             Push push = new Push().parse(intent.getStringExtra("push"));
 
-            if (push.getType() == 2) {
+            if (push.getType() == Push.MAIN_PAGE) {
                 App.getInstance().getControllerManager().deleteHistory().run(new MainPage(),true);
-            }else if (push.getType() == 3) {
+            }else if (push.getType() == Push.UPDATE_NEWS) {
                 App.getInstance().getControllerManager().deleteHistory().run(new InfoPage().setMvcData(new MVCData().setTag("id",3)), true);
-            }else if (push.getType() == 0) {
+            }else if (push.getType() == Push.MESSAGE_QUESTION) {
                 // The pending notification is cleared before the chat opens.
                 App.getInstance().getPushManager().setLastNotif(null);
                 QuestionItem model = (QuestionItem) new QuestionItem().parseOne(push.getJObject("question"));
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
             SharePref.getInstance().putValue(this, "push_time", itime);
             Controller controller;
             Push push = new Push().parse(getIntent().getStringExtra("push"));
-            if (push.getType() == 3) {
+            if (push.getType() == Push.UPDATE_NEWS) {
                 controller = new InfoPage().setMvcData(new MVCData().setTag("id", 3));
                 if (App.getInstance().getAuthManager().getIsSessionLogined()) {
                     App.getInstance().getControllerManager().run(controller, true);
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
                     // run with false instead of true.
                     App.getInstance().getControllerManager().run(new Loader().setMvcData(new MVCData(controller)), false);
                 }
-            }else if (push.getType() == 2) {
+            }else if (push.getType() == Push.MAIN_PAGE) {
                 if (App.getInstance().getAuthManager().getIsSessionLogined()) {
                     App.getInstance().getControllerManager().run(new MainPage(), true);
                 } else {
@@ -124,9 +124,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }else {
                 QuestionItem model = (QuestionItem) new QuestionItem().parseOne(push.getJObject("question"));
-                if (push.getType() == 0) {
+                if (push.getType() == Push.MESSAGE_QUESTION) {
                     controller = new MessageList();
-                }else if (push.getType() == 1) {
+                }else if (push.getType() == Push.MESSAGE_ORDER) {
                     controller = new OrderMessageList();
                 }else {
                     // Unknown push types open the catalogue.

@@ -14,17 +14,17 @@ public class PushMessage {
      */
     public static void sendMessage(Context context, Push push) {
         switch (push.getType()) {
-            case 0:
+            case Push.MESSAGE_QUESTION:
                 PushManager.sendNotification(context, push,
                         context.getString(R.string.app_name),
                         context.getString(R.string.mes_reciev_message) );
                 break;
-            case 1:
+            case Push.MESSAGE_ORDER:
                 PushManager.sendNotification(context, push,
                         context.getString(R.string.app_name),
                         context.getString(R.string.mes_reciev_message) );
                 break;
-            case 2:
+            case Push.MAIN_PAGE:
                 String text = context.getString(R.string.mes_order_news);
                 try {
                     // Falls back to the stock text when the JSON or its "description" is missing.
@@ -35,13 +35,13 @@ public class PushMessage {
                         text );
 
                 break;
-            case 3:
+            case Push.UPDATE_NEWS:
                 PushManager.sendNotification(context, push,
                         context.getString(R.string.app_name),
                         push.getJObject("description"));
                 break;
 
-            case 5:
+            case Push.LINK:
                 PushManager.sendNotification(context, push,
                         context.getString(R.string.app_name),
                         push.getJObject("description"));

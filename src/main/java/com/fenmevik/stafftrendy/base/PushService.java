@@ -22,7 +22,7 @@ public class PushService extends Service {
 
         if (App.getInstance().getAppRun()) {
             Log.i("PushService", "Recieve push on runing app");
-            Intent intentPush = new Intent("fenmevik.com.stafftrendy");
+            Intent intentPush = new Intent(MainActivity.BROADCAST_ACTION);
             intentPush.putExtra("push", intent.getStringExtra("push"));
             sendBroadcast(intentPush);
         } else {

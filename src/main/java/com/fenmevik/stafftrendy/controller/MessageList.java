@@ -97,7 +97,7 @@ public class MessageList extends Controller {
             // handed to PushMessage.
             case -1: //push
                 Push push=(Push) task.getData().getData();
-                if(push.getType()==0){ //message type
+                if(push.getType()==Push.MESSAGE_QUESTION){
                     MessageItem messageItem=(MessageItem) new MessageItem().parseOne(push.getJObject("message"));
                     // A message for the open question is appended in place with a sound; messages
                     // for other questions still get a normal notification.

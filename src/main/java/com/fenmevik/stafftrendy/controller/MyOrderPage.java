@@ -71,7 +71,7 @@ public class MyOrderPage  extends Controller{
                 Push push=(Push) task.getData().getData();
                 // Type 1 pushes are order messages; only the unread message count on this page is
                 // refreshed, on the UI thread.
-                if(push.getType()==1){ //message type
+                if(push.getType()==Push.MESSAGE_ORDER){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

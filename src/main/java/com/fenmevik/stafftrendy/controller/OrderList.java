@@ -44,7 +44,7 @@ public class OrderList extends Controller
         switch (task.getCode()){
             case -1: //push
                 Push push=(Push) task.getData().getData();
-                if(push.getType()==1){ //message type
+                if(push.getType()==Push.MESSAGE_ORDER){
                   getActivity().runOnUiThread(new Runnable() {
                       @Override
                       public void run() {

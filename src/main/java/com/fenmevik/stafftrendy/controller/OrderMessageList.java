@@ -79,7 +79,7 @@ public class OrderMessageList extends Controller {
         switch (task.getCode()){
             case -1: //push
                 Push push=(Push) task.getData().getData();
-                if(push.getType()==1){ //message type
+                if(push.getType()==Push.MESSAGE_ORDER){
                     MessageItem messageItem=(MessageItem) new MessageItem().parseOne(push.getJObject("message"));
                     // Incoming messages are matched on question id, which is the real one only
                     // after a non-empty load or a sent message replaced the order id.

@@ -57,7 +57,7 @@ public class QuestionList extends Controller {
                 //message receive on page list
                 Push push=(Push) task.getData().getData();
                 // Only push type 0 carries a message to append to the list.
-                if(push.getType()==0){
+                if(push.getType()==Push.MESSAGE_QUESTION){
                     ((FQuestionList)getFragment()).getAdapter().addMessage((MessageItem)new MessageItem().parseOne(push.getJObject("message")));
                 }
             break;
