@@ -7,9 +7,9 @@ import android.view.View;
  * progressBar, container and label_empty.
  */
 public class LoaderView {
-    public static int STATE_EMPTY = 0;
-    public static int STATE_LOADING = 1;
-    public static int STATE_CONTAINER = 2;
+    public static final int STATE_EMPTY = 0;
+    public static final int STATE_LOADING = 1;
+    public static final int STATE_CONTAINER = 2;
     /**
      * It starts empty but nothing is shown until setState is called.
      */
@@ -29,17 +29,17 @@ public class LoaderView {
         this.state = state;
         if(this.view != null){
             switch(state){
-                case 0:
+                case STATE_EMPTY:
                     this.view.findViewById(R.id.progressBar).setVisibility(View.GONE);
                     this.view.findViewById(R.id.container).setVisibility(View.GONE);
                     this.view.findViewById(R.id.label_empty).setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case STATE_LOADING:
                     this.view.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                     this.view.findViewById(R.id.container).setVisibility(View.GONE);
                     this.view.findViewById(R.id.label_empty).setVisibility(View.GONE);
                     break;
-                case 2:
+                case STATE_CONTAINER:
                     this.view.findViewById(R.id.progressBar).setVisibility(View.GONE);
                     this.view.findViewById(R.id.container).setVisibility(View.VISIBLE);
                     this.view.findViewById(R.id.label_empty).setVisibility(View.GONE);

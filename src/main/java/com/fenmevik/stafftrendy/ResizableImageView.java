@@ -9,8 +9,8 @@ import android.widget.ImageView;
  * An ImageView that sizes one side from the other to keep the drawable's aspect ratio.
  */
 public class ResizableImageView extends ImageView {
-    public static int FIL_WIDTH = 0;
-    public static int FIL_HEIGHT = 1;
+    public static final int FIL_WIDTH = 0;
+    public static final int FIL_HEIGHT = 1;
     /**
      * 0 fits width and derives height; 1 fits height and derives width; other values measure 0 by
      * 0.
@@ -25,7 +25,7 @@ public class ResizableImageView extends ImageView {
 
     public ResizableImageView(Context context) {
         super(context);
-        this.state = 0;
+        this.state = FIL_WIDTH;
     }
     public ResizableImageView(Context context, int state) {
         super(context);
@@ -38,13 +38,13 @@ public class ResizableImageView extends ImageView {
         if (d!=null){
             int width = 0, height = 0;
             switch (this.state){
-                case 0:
+                case FIL_WIDTH:
                     width = MeasureSpec.getSize(widthMeasureSpec);
                     // Rounds up, for example width 100 with a 300 by 200 drawable gives 67; a
                     // drawable with intrinsic width 0 or -1 gives a wrong or negative size.
                     height = (int) Math.ceil((float) width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
                     break;
-                case 1:
+                case FIL_HEIGHT:
                     height = MeasureSpec.getSize(heightMeasureSpec);
                     width = (int) Math.ceil((float) height * d.getIntrinsicWidth() / d.getIntrinsicHeight());
                     break;
