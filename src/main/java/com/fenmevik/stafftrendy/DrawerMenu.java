@@ -267,7 +267,7 @@ public class DrawerMenu implements OnResult{
         switch (code) {
             case 0:
                 // Status 4 skips building the menu and leaves any current menu unchanged.
-                if (status != 4) {
+                if (status != STATUS_ERROR) {
                     createMenu((ArrayList<CategoryItem>) data.getData());
                 }
         }

@@ -60,12 +60,8 @@ public class ModelManager {
      */
     public class ModelTransaction implements OnConEvent {
 
-        /**
-         * These values are also the case labels in onConEvent; keep the two in step so a retry
-         * re-runs the same kind of request.
-         */
-        int LOAD = 0x0, ONE = 0x1, COMMAND = 0x2, RESPONSE = 0x3, COMMAND_ARRAY = 0x4;
-        private int EVENT_SUCCESS = 0, EVENT_ERROR = 1, EVENT_CANCELED = 2;
+        final int LOAD = 0x0, ONE = 0x1, COMMAND = 0x2, RESPONSE = 0x3, COMMAND_ARRAY = 0x4;
+        private final int EVENT_SUCCESS = 0, EVENT_ERROR = 1, EVENT_CANCELED = 2;
         String commandName;
         int requestId;
         int commandType;
@@ -98,7 +94,7 @@ public class ModelManager {
                     public void onCancel(DialogInterface dialog) {
                         httpTransaction.cancel(true);
                         event(EVENT_CANCELED);
-                        listener.onResult(code, 5, data);
+                        listener.onResult(code, STATUS_CANCEL, data);
                         deleteModelTrans(ModelTransaction.this);
                     }
                 });
@@ -208,19 +204,19 @@ public class ModelManager {
         public void onConEvent(int code, int status, MVCData data) {
             if (code == 0) {
                 switch (commandType) {
-                    case 0x0:
+                    case LOAD:
                         load();
                         break;
-                    case 0x1:
+                    case ONE:
                         one();
                         break;
-                    case 0x2:
+                    case COMMAND:
                         command(this.commandName);
                         break;
-                    case 0x3:
+                    case RESPONSE:
                         getResponse(this.commandName);
                         break;
-                    case 0x4:
+                    case COMMAND_ARRAY:
                         commandArray(this.commandName);
                         break;
                 }
@@ -256,19 +252,18 @@ public class ModelManager {
         }
 
         /**
-         * The event codes match the EVENT_* fields: 0 means success, 1 error, 2 cancelled. Nothing
-         * happens without an eventListener.
+         * Nothing happens without an eventListener.
          */
         private void event (int event) {
             if (eventListener != null) {
                 switch (event) {
-                    case 0:
+                    case EVENT_SUCCESS:
                         eventListener.onSuccess();
                         break;
-                    case 1:
+                    case EVENT_ERROR:
                         eventListener.onError();
                         break;
-                    case 2:
+                    case EVENT_CANCELED:
                         eventListener.onCanceled();
                         break;
                 }
@@ -295,14 +290,14 @@ public class ModelManager {
                         if (!error) {
                             ArrayList<Model> modelArrayList = model.parse(result);
                             if (modelArrayList == null) {
-                                listener.onResult(code, 4, data.setData(null));
+                                listener.onResult(code, STATUS_ERROR, data.setData(null));
                                 event(EVENT_ERROR);
                             } else {
                                 event(EVENT_SUCCESS);
                                 if (modelArrayList.size() > 0) {
-                                    listener.onResult(code, 2, data.setData(modelArrayList));
+                                    listener.onResult(code, STATUS_ARRAY, data.setData(modelArrayList));
                                 } else {
-                                    listener.onResult(code, 0, data.setData (null));
+                                    listener.onResult(code, STATUS_NULL, data.setData (null));
                                 }
                             }
                         } else {
@@ -313,7 +308,7 @@ public class ModelManager {
                                 return;
                             } else {
                                 event(EVENT_ERROR);
-                                listener.onResult(code, 4, data.setData (null));
+                                listener.onResult(code, STATUS_ERROR, data.setData (null));
                             }
 
                         }
@@ -354,14 +349,14 @@ public class ModelManager {
                             Model modelItem;
                             modelItem = model.parseOne(result);
                             event(EVENT_SUCCESS);
-                            listener.onResult(code, 3, data.setData(modelItem));
+                            listener.onResult(code, STATUS_ONE, data.setData(modelItem));
                         } else {
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
                                 retry();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
-                                listener.onResult(code, 4, data.setData(null));
+                                listener.onResult(code, STATUS_ERROR, data.setData(null));
                             }
                         }
 
@@ -399,14 +394,14 @@ public class ModelManager {
                             Model modelItem;
                             modelItem = model.parseOne(result);
                             event(EVENT_SUCCESS);
-                            listener.onResult(code, 1, data.setData(modelItem));
+                            listener.onResult(code, STATUS_OK, data.setData(modelItem));
                         } else {
                             if (result.equals("java.net.SocketException: recvfrom failed: ETIMEDOUT (Connection timed out)")) {
                                 retry();
                                 return;
                             } else {
                                 event(EVENT_ERROR);
-                                listener.onResult(code, 4, data.setData(null));
+                                listener.onResult(code, STATUS_ERROR, data.setData(null));
                             }
                         }
 
@@ -444,13 +439,13 @@ public class ModelManager {
                             ArrayList<Model> modelArrayList = model.parse(result);
                             if (modelArrayList == null) {
                                 event(EVENT_ERROR);
-                                listener.onResult(code, 4, data.setData(null));
+                                listener.onResult(code, STATUS_ERROR, data.setData(null));
                             } else {
                                 event(EVENT_SUCCESS);
                                 if (modelArrayList.size() > 0) {
-                                    listener.onResult(code, 2, data.setData(modelArrayList));
+                                    listener.onResult(code, STATUS_ARRAY, data.setData(modelArrayList));
                                 } else {
-                                    listener.onResult(code, 0, data.setData (null));
+                                    listener.onResult(code, STATUS_NULL, data.setData (null));
                                 }
                             }
                         } else {
@@ -459,7 +454,7 @@ public class ModelManager {
                                 return;
                             } else {
                                 event(EVENT_ERROR);
-                                listener.onResult(code, 4, data.setData (null));
+                                listener.onResult(code, STATUS_ERROR, data.setData (null));
                             }
                         }
                         if (progress) {
@@ -498,7 +493,7 @@ public class ModelManager {
                                 App.getInstance().getProgressMessage().dismiss(requestId);
                             }
                             event(EVENT_SUCCESS);
-                            listener.onResult(code, 0x1, data.setData(result));
+                            listener.onResult(code, STATUS_OK, data.setData(result));
                             data = null;
                             deleteModelTrans(ModelTransaction.this);
                         } else {
@@ -507,7 +502,7 @@ public class ModelManager {
                                 return;
                             } else {
                                 event(EVENT_ERROR);
-                                listener.onResult(code, 4, data.setData(result));
+                                listener.onResult(code, STATUS_ERROR, data.setData(result));
                                 if (progress) {
                                     App.getInstance().getProgressMessage().dismiss(requestId);
                                 }

@@ -129,7 +129,7 @@ public class PaginatorList {
      * requested.
      */
     public void loadingResult (int status, MVCData data) {
-        if (status == 2) {
+        if (status == MVC.STATUS_ARRAY) {
             ArrayList<Model> models = (ArrayList<Model>) data.getData();
             if (models.size() < this.itemsPageCount) {
                 setLastPage(true);

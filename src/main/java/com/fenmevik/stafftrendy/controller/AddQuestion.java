@@ -56,7 +56,7 @@ public class AddQuestion extends Controller{
     public void onResult(int code, int result, MVCData data) {
         switch (code){
             case 0:
-                if (result==1){
+                if (result==STATUS_OK){
                     QuestionItem item =(QuestionItem)data.getData();
                     // Index 0 puts the new question at the head of the shared list, ahead of older
                     // ones.

@@ -52,13 +52,13 @@ public class Cart extends Controller{
         switch (code){
             case 0:
             case 2:
-                if (result == 1){
+                if (result == STATUS_OK){
                     CartModel model = (CartModel)data.getData();
                     ((FCart)getFragment()).setList(getActivity(),model);
                 }
                 break;
             case 1:
-                if (result == 1){
+                if (result == STATUS_OK){
                     CartModel cartModel = (CartModel)data.getData();
                     // The fragment returns the new item count, which the drawer badge then
                     // mirrors.
@@ -69,7 +69,7 @@ public class Cart extends Controller{
 
             // Nothing in this class sends code 3; the coupon's cart (code 2) shows as a loaded one.
             case 3:
-                if (result == 1){
+                if (result == STATUS_OK){
                     App.getInstance().setObject("cart_count",0);
                 }
                 break;

@@ -52,7 +52,7 @@ public class Favorite extends Controller{
             case 0:
                 // Any result other than 2 is treated as no data, and the empty state is shown
                 // instead of a list.
-                if (result != 2){
+                if (result != STATUS_ARRAY){
                     ((FList)getFragment()).setAdapter(new FavoritetemAdapter(getActivity(), new ArrayList()));
                     return;
                 }
@@ -64,7 +64,7 @@ public class Favorite extends Controller{
                 break;
 
             case 1:
-                if (result == 1) {
+                if (result == STATUS_OK) {
                     ((FList) getFragment()).removeItem(data.getInt("position"));
                     // The drawer badge is decremented locally rather than reloaded from the
                     // server.

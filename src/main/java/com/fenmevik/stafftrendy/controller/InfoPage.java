@@ -61,10 +61,10 @@ public class InfoPage extends Controller{
         // This switches on the result, not the request code: 5 closes the page, 3 shows the loaded
         // info.
         switch (result){
-            case 5:
+            case STATUS_CANCEL:
                 App.getInstance().getControllerManager().close();
                 break;
-            case 3:
+            case STATUS_ONE:
                 Info info = (Info)data.getData();
                 ((FInfo)getFragment()).setData(info);
         }

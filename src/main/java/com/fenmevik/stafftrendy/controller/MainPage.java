@@ -177,7 +177,7 @@ public class MainPage extends Controller {
         switch (code){
             case 0:
                 // Results 2 and 0 go to the paginator; any other result shows the retry panel.
-                if (result == 2 || result == 0){
+                if (result == STATUS_ARRAY || result == STATUS_NULL){
                     ((FMainPage)getFragment()).getPaginatorList().loadingResult(result,data);
                 } else {
                     ((FMainPage)getFragment()).tryPanel(true);

@@ -146,20 +146,20 @@ public class MessageList extends Controller {
     @Override
     public void onResult(int code, int status, MVCData data) {
         // Status 5 closes this screen before any code-specific handling.
-        if(status==5){
+        if(status==STATUS_CANCEL){
             App.getInstance().getControllerManager().close();
             return;
         }
         switch (code){
             case 1: //get all
-                if(status==2){
+                if(status==STATUS_ARRAY){
                     ArrayList<MessageItem> models=(ArrayList<MessageItem>) data.getData();
                     messageAdapter=new MessageAdapter(getActivity(),models);
                     ((FMessageList)getFragment()).setAdapter(messageAdapter);
                 }
 
                 // Status 4 on the load restarts MainActivity and closes the current app state.
-                if(status==4) {
+                if(status==STATUS_ERROR) {
                     Intent intent=new Intent(getActivity(),MainActivity.class);
                     getActivity().startActivity(intent);
                     App.getInstance().closeApp(getActivity());
@@ -170,7 +170,7 @@ public class MessageList extends Controller {
             case 0: //create element
                 // The server's copy replaces the placeholder row at the position stored when the
                 // message was sent, and the question moves to the top of the question list.
-                if(status==1){
+                if(status==STATUS_OK){
                     MessageItem model=(MessageItem) data.getData();
                     messageAdapter.setItemStatus(data.getInt("position"), model);
                     App.getInstance().getQuestionManager().moveToTop(questionItem.getId());

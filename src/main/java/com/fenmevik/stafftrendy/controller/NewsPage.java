@@ -14,11 +14,11 @@ public class NewsPage extends InfoPage {
 
     @Override
     public void onResult(int code, int status, MVCData data) {
-        if(status==5){
+        if(status==STATUS_CANCEL){
             App.getInstance().getControllerManager().close();
             return;
         }
-        if(status==3){
+        if(status==STATUS_ONE){
             Info info=(Info)data.getData();
             // Storing the news time lets the drawer compare later news against what has been seen;
             // info.getTime() must be numeric or valueOf throws.

@@ -63,7 +63,7 @@ public class OrderList extends Controller
                 ArrayList<MyOrderModel> models=new ArrayList<>();
                 // Any status other than 2 leaves an empty list, so the manager and the screen are
                 // cleared rather than left stale.
-                if(status==2){
+                if(status==STATUS_ARRAY){
                     models=(ArrayList<MyOrderModel>) data.getData();
                 }
                 App.getInstance().getOrderMessageManager().setOrders(models);

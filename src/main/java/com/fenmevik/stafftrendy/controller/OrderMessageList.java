@@ -120,13 +120,13 @@ public class OrderMessageList extends Controller {
 
     @Override
     public void onResult(int code, int status, MVCData data) {
-        if(status==5){
+        if(status==STATUS_CANCEL){
             App.getInstance().getControllerManager().close();
             return;
         }
         switch (code){
             case 1: //get all
-                if(status==2){
+                if(status==STATUS_ARRAY){
                     ArrayList<MessageItem> models=(ArrayList<MessageItem>) data.getData();
                     // An empty thread leaves the id equal to the order id.
                     if(models.size()>0) questionItem.setId(models.get(0).getQuestionId());
@@ -134,14 +134,14 @@ public class OrderMessageList extends Controller {
                     ((FMessageList)getFragment()).setAdapter(messageAdapter);
                 }
                 // An empty thread shows its empty state, unless a message was sent meanwhile.
-                if(status==0 && messageAdapter==null){
+                if(status==STATUS_NULL && messageAdapter==null){
                     messageAdapter=new MessageAdapter(getActivity(),new ArrayList<MessageItem>());
                     ((FMessageList)getFragment()).setAdapter(messageAdapter);
                 }
                 break;
 
             case 0: //create element
-                if(status==1){
+                if(status==STATUS_OK){
                     MessageItem model=(MessageItem) data.getData();
                     // The first message of an empty thread brings its question id.
                     questionItem.setId(model.getQuestionId());

@@ -54,7 +54,7 @@ public class OrderPage extends Controller {
             case 1:
                 // Any status but 1 only shows an error toast; the cart and history stay as they
                 // are so the user can retry.
-                if(status!=1){
+                if(status!=STATUS_OK){
                     Toast.makeText(getActivity(),getString(R.string.mes_server_error),Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -67,7 +67,7 @@ public class ProductPage extends Controller {
     @Override
     public void onResult(int code, int status, MVCData mdata) {
         // Only status 1 is handled; any other status leaves the UI unchanged.
-        if(status==1) {
+        if(status==STATUS_OK) {
             switch (code) {
                 case 0:
                     // Flips the favorite flag; the drawer counter below is only incremented, never

@@ -66,14 +66,14 @@ public class QuestionList extends Controller {
     @Override
     public void onResult(int code, int status, MVCData mdata) {
         // Status 5 closes this page; status 4 is ignored entirely.
-        if(status==5){
+        if(status==STATUS_CANCEL){
             App.getInstance().getControllerManager().close();
-        }else if(status!=4) {
+        }else if(status!=STATUS_ERROR) {
             switch(code) {
                 case 0://set list
                     ArrayList list=(ArrayList)mdata.getData();
                     // Any status other than 2 is treated as no data and replaced by an empty list.
-                    if(status!=2){
+                    if(status!=STATUS_ARRAY){
                         list=new ArrayList<>();
                     }
                     App.getInstance().getQuestionManager().setQuestions(list);

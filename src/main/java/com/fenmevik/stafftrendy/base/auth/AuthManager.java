@@ -133,14 +133,14 @@ public class AuthManager implements AuthManagerInt,OnResult,OnPushRegister {
         switch (code){
             case 0:
                 sessionLoading=false;
-                if(status==1){
+                if(status==STATUS_OK){
                     session= (SessionItem) data.getData();
                     isSessionLogined=true;
                     onSesLogined(false);
                 }else onSesLogined(true);
                 break;
             case 1:
-                if(status==1) {
+                if(status==STATUS_OK) {
                     try {
                         // A reply with status 1 can still carry an error object, told apart by a
                         // non-null "error_code".
@@ -149,16 +149,16 @@ public class AuthManager implements AuthManagerInt,OnResult,OnPushRegister {
                             // The user is stored before the listeners run, so getCurrentUser
                             // already returns it inside their callbacks.
                             setCurrentUser((UserItem) new UserItem().parseOne(j.toString()));
-                            ((OnResult)data.get("listener")).onResult(0, 1, new MVCData(user));
+                            ((OnResult)data.get("listener")).onResult(0, STATUS_OK, new MVCData(user));
                             onUserLogined(false);
                         } else{
                             ErrorItem errorItem=(ErrorItem) new ErrorItem().parseOne(j.toString());
-                            ((OnResult)data.get("listener")).onResult(0, 4, new MVCData(errorItem));
+                            ((OnResult)data.get("listener")).onResult(0, STATUS_ERROR, new MVCData(errorItem));
                             onUserLogined(true);
                         }
                     }catch (Exception e)
                     {
-                        ((OnResult)data.get("listener")).onResult(0, 4,null);
+                        ((OnResult)data.get("listener")).onResult(0, STATUS_ERROR,null);
                         onUserLogined(true);
                     }
 
@@ -168,7 +168,7 @@ public class AuthManager implements AuthManagerInt,OnResult,OnPushRegister {
                 }
                 break;
             case 2:
-                if(status==1) {
+                if(status==STATUS_OK) {
                     // Logout mirrors clearUser: stored id reset to 0, flag and user cleared.
                     SharePref.getInstance().putValue(activity, "user_id", 0);
                     isUserLogined=false;
