@@ -49,7 +49,7 @@ public class MessageAdapter extends Adapter
 		if (vi == null) 
 			vi = inflater.inflate(R.layout.list_item_message, parent, false);
 		MessageItem model =(MessageItem) getItem(position);
-		View messagePnael = vi.findViewById(R.id.messagePanelLinearLayout);
+		View messagePanel = vi.findViewById(R.id.messagePanelLinearLayout);
 		TextView mText = (TextView)vi.findViewById(R.id.mess_text);
         ImageView imageView = (ImageView)vi.findViewById(R.id.imageView);
         
@@ -80,7 +80,7 @@ public class MessageAdapter extends Adapter
 			vi.findViewById(R.id.activity_right).setVisibility(View.INVISIBLE);
             ((LinearLayout) vi.findViewById(R.id.mess_panel)).setGravity(Gravity.END);
             ((LinearLayout) vi).setGravity(Gravity.END);
-            messagePnael.setBackgroundResource(R.drawable.message_my);
+            messagePanel.setBackgroundResource(R.drawable.message_my);
 		}
 		else
 		{
@@ -88,7 +88,7 @@ public class MessageAdapter extends Adapter
 			vi.findViewById(R.id.activity_left).setVisibility(View.INVISIBLE);
 			((LinearLayout) vi.findViewById(R.id.mess_panel)).setGravity(Gravity.START);
 			((LinearLayout) vi).setGravity(Gravity.START);
-			messagePnael.setBackgroundResource(R.drawable.message);
+			messagePanel.setBackgroundResource(R.drawable.message);
 		}
 		
 		// Unseen messages get the red panel background.

@@ -73,16 +73,16 @@ public class HTTP {
 	public class HTTPTransaction {
 		String url;
 		String method = HTTP.GET;
-		ArrayList<HTTPParam> potsParams;
+		ArrayList<HTTPParam> postParams;
 		ArrayList<HTTPParam> urlParams;
-		HTTPrequest httPrequest;
+		HTTPrequest httpRequest;
 		int position;
 
 		public HTTPTransaction(String url) {
 			this.url = url;
-			potsParams = new ArrayList<HTTPParam>();
+			postParams = new ArrayList<HTTPParam>();
 			urlParams = new ArrayList<HTTPParam>();
-			httPrequest = new HTTPrequest();
+			httpRequest = new HTTPrequest();
 		}
 
 		public HTTPTransaction setMethod(String method) {
@@ -91,22 +91,22 @@ public class HTTP {
 		}
 
 		public HTTPTransaction addPost(String name, Boolean value) {
-			potsParams.add(new HTTPParam(name, value));
+			postParams.add(new HTTPParam(name, value));
 			return  this;
 		}
 
 		public HTTPTransaction addPost(String name, int value) {
-			potsParams.add(new HTTPParam(name, value));
+			postParams.add(new HTTPParam(name, value));
 			return  this;
 		}
 
 		public HTTPTransaction addPost(String name, String value) {
-			potsParams.add(new HTTPParam(name, value));
+			postParams.add(new HTTPParam(name, value));
 			return  this;
 		}
 
 		public HTTPTransaction addPostAll(ArrayList<HTTPParam> arr) {
-			potsParams.addAll(arr);
+			postParams.addAll(arr);
 			return  this;
 		}
 
@@ -131,12 +131,12 @@ public class HTTP {
 		}
 
 		public HTTPTransaction setListener(OnAnswerListener listener) {
-			httPrequest.listener = listener;
+			httpRequest.listener = listener;
 			return  this;
 		}
 
 		public void cancel(Boolean flg){
-			httPrequest.cancel(flg);
+			httpRequest.cancel(flg);
 		}
 
 		/**
@@ -147,7 +147,7 @@ public class HTTP {
 			if (isInternet(activity)) {
 				request.add(this);
 				// An AsyncTask runs only once, so each transaction may be executed a single time.
-				httPrequest.setArrayPost(createParam(potsParams)).setUrlParam(createParam(urlParams)).setPosition(position).setMethod(method).execute(this.url);
+				httpRequest.setArrayPost(createParam(postParams)).setUrlParam(createParam(urlParams)).setPosition(position).setMethod(method).execute(this.url);
 			}
 			return ++requestCount;
 		}

@@ -39,7 +39,7 @@ public class FAddQuestion extends MyFragment {
                         questionItem.setUserName(name.getText());
                         questionItem.setTitle(title.getText());
                         MessageItem messageItem=new MessageItem();
-                        questionItem.addMessage(messageItem.create(0, message.getText(), "", 0, true));
+                        questionItem.addMessage(messageItem.create(0, message.getText(), "", MessageItem.STATUS_LOADED, true));
                         FragmentEvent(0,0,new MVCData(questionItem));
                     }
                 }

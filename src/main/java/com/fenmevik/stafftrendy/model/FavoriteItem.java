@@ -25,17 +25,17 @@ public class FavoriteItem extends Model {
 
     @Override
     public Model parseOne(String json) {
-        FavoriteItem Favorite = null;
+        FavoriteItem model = null;
         try {
             JSONObject j = new JSONObject(json);
-            Favorite = new FavoriteItem();
-            Favorite.id = j.getInt("id");
-            Favorite.item = (Product) new Product().parseOne(j.get("product").toString());
+            model = new FavoriteItem();
+            model.id = j.getInt("id");
+            model.item = (Product) new Product().parseOne(j.get("product").toString());
 
         }catch (Exception e){
-            Favorite = null;
+            model = null;
         }
-        return Favorite;
+        return model;
     }
 
     public Product getItem() {
