@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 3: the catalogue, its paging, filters, search, back, retry and prompts (and job 2's categories). */
+/** The catalogue: its paging, filters, search, back, retry and prompts, and the drawer's categories. */
 public class CatalogueTest extends ShopCase {
 
     /** Scrolls the grid to its end; always true, so it can stand in a wait's condition. */

@@ -13,7 +13,7 @@ import com.fenmevik.stafftrendy.controller.NewsPage;
 
 import org.junit.Test;
 
-/** Job 11: info pages, news and contact. */
+/** Info pages, news and contact. */
 public class InfoTest extends ShopCase {
 
     @Test

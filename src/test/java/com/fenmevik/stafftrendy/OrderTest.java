@@ -24,7 +24,7 @@ import com.fenmevik.stafftrendy.model.MyOrderModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6 (cart), job 7 (checkout) and job 8 (my orders and their messages). */
+/** The cart, checkout, and my orders with their messages. */
 public class OrderTest extends ShopCase {
     private String row(ListView list, int position, int id) {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();

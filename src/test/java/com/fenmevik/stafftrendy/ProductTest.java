@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 4 (product page) and job 5 (favourites). */
+/** The product page and favourites. */
 public class ProductTest extends ShopCase {
 
     private void back() {

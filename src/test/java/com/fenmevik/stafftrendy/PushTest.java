@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: push messages, delivered to the listener service, and their notifications tapped. */
+/** Push messages, delivered to the listener service, and their notifications tapped. */
 public class PushTest extends ShopCase {
 
     private Context app() {

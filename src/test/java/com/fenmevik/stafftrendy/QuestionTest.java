@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import droidninja.filepicker.FilePickerActivity;
 
-/** Job 9 (questions and asking) and job 10 (the question thread). */
+/** Questions, asking one, and the question thread. */
 public class QuestionTest extends ShopCase {
 
     private ListView openQuestions() {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 1 (start) and job 2 (drawer). */
+/** The start and the drawer. */
 public class StartTest extends ShopCase {
 
     @Test
