@@ -34,8 +34,6 @@ public class QuestionAddapter extends Adapter
 				for(int i=0;i<getModels().size();i++)
 				{
 					QuestionItem model = (QuestionItem)getModels().get(i);
-					// Matching uses ==; if getId() returns Integer here, ids above the cached
-					// range won't match.
 					if(messageItem.getQuestionId() == model.getId())
 					{
 						model.addMessage(messageItem);

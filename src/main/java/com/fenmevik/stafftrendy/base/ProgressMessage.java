@@ -106,8 +106,6 @@ public class ProgressMessage {
 
     private Boolean checkSession (int id) {
         for (int i=0; sessions.size() > i; i++) {
-            // This compares Integer objects with ==, which is reliable for values in the Integer
-            // cache, -128 to 127. Larger ids may fail to match.
             if (sessions.get(i) == id) { return true; }
         }
         return false;
