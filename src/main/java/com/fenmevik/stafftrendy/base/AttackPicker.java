@@ -174,6 +174,6 @@ public class AttackPicker {
     }
 
     public interface OnConvertListener{
-        void onConvertedImage(String Base64);
+        void onConvertedImage(String base64);
     }
 }
